@@ -38,7 +38,7 @@ import com.ixtanex.star.entity.GetBadgeDataBean;
 import com.ixtanex.star.entity.VersionUpdateBean;
 import com.ixtanex.star.fragment.FindFragment;
 import com.ixtanex.star.fragment.ForumFragment;
-import com.ixtanex.star.fragment.MainFragment;
+import com.ixtanex.star.fragment.MainInfoFragment;
 import com.ixtanex.star.fragment.MineFragment;
 import com.ixtanex.star.handler.HandlerAdapter;
 import com.ixtanex.star.handler.HandlerFactory;
@@ -717,7 +717,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             switch (i) {
                 case 0:
-                    tempFragment = new MainFragment();
+                    tempFragment = new MainInfoFragment();
                     break;
                 case 1:
                     tempFragment = new ForumFragment();
@@ -847,7 +847,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             switch (position) {
                 case 0:
-                    MainFragment mainFragment = (MainFragment) myfragmentList.get(position);
+                    MainInfoFragment mainFragment = (MainInfoFragment) myfragmentList.get(position);
                     break;
                 case 3:
                     MineFragment mineFragment = (MineFragment) myfragmentList.get(position);
@@ -1020,7 +1020,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             StarGlobal.configeInfo = configeEntity.list;
 
-            CacheUtils.putString("Confige_info_key", info);
+            CacheUtils.putString("Confige_info_key", gson.toJson(configeEntity.list));
 
             if (StarGlobal.configeInfo != null) {
 
@@ -1150,7 +1150,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             switch (currentSelect) {
                 case 0:
-                    MainFragment fragment = (MainFragment) myfragmentList.get(currentSelect);
+                    MainInfoFragment fragment = (MainInfoFragment) myfragmentList.get(currentSelect);
                     break;
                 case 3:
                     MineFragment mineFragment = (MineFragment) myfragmentList.get(currentSelect);

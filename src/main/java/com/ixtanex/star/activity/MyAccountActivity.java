@@ -201,7 +201,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener,P
 			break;
 		case R.id.tv_change_psw:
 
-			if (StarGlobal.read(MyAccountActivity.this, "phoneNum")!=null) {
+			if (StarGlobal.read(MyAccountActivity.this, "phonenum")!=null) {
 				Intent intent = new Intent(this,MyChangePwdActivity.class);
 				startActivity(intent);
 			}
@@ -261,7 +261,7 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener,P
 	private void setSMSData(String tag) {
 		boolean validFlag = JsonAnalysis.JsonValid(tag, "statusCode", "200");
 		System.out.println("----------" + tag);
-		if (validFlag && StarGlobal.read(MyAccountActivity.this, "phoneNum")!=null) {
+		if (validFlag && StarGlobal.read(MyAccountActivity.this, "phonenum")!=null) {
 			Intent intent = new Intent(this,MyChangePwdActivity.class);
 			startActivity(intent);
 		}

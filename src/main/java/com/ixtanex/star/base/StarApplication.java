@@ -168,7 +168,7 @@ public void onCreate()
     return mMainContext;
   }
 
-  public static Handler getMainThreadHandler()
+  public static Handler getMainHandler()
   {
     return mMainThreadHandler;
   }

@@ -48,7 +48,7 @@ public class CommonItemOneBigPicViewHolder extends AbstractCommonViewHolder {
     }
 
     protected void loadBaseDate(Context activity, View rootView, List<CollectionEntity.CommonEntityInfo> infoList) {
-        layout_news_info = (RelativeLayout) findViewById(R.id.layout_news_info);
+        layout_news_info = (LinearLayout) findViewById(R.id.layout_news_info);
         item_top_person = (LinearLayout) findViewById(R.id.item_top_person);
         layout_item_toptype = (RelativeLayout) findViewById(R.id.layout_item_toptype);
         item_main_title = (TextView) findViewById(R.id.item_main_title);
@@ -63,7 +63,7 @@ public class CommonItemOneBigPicViewHolder extends AbstractCommonViewHolder {
      * This field has no initializer. One would run after super(...) and overwrite any value
      * assigned during it.
      */
-    private RelativeLayout layout_news_info;
+    private LinearLayout layout_news_info;
 
     private void setOnClickListeren() {
         layout_news_info.setOnClickListener(onClickListener);

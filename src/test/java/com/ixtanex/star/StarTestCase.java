@@ -1,0 +1,385 @@
+package com.ixtanex.star;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.ixtanex.star.base.StarApplication;
+import com.ixtanex.star.base.StarConstant;
+import com.ixtanex.star.handler.HandlerFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import server.StarServer;
+
+/**
+ * Runs the app as a phone would, against the replacement server of stubs/: the activities it starts are
+ * launched in turn and kept on a stack, results go back to the caller, and the main looper runs while
+ * the app waits for network answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StarTestCase {
+	protected static StarServer server;
+	/** Intents the app started that no activity of its own answers (camera, SMS, browser...). */
+	protected final List<Intent> outsideIntents = new ArrayList<>();
+	private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+	@Before
+	public void pointAppAtServer() {
+		server = StarServer.start();
+		String base = server.base();
+		StarConstant.SERVICE_URL = base + "/app/V0.9/Api";
+		StarConstant.SERVICE_URL_CLEAN = base + "/app/V0.9";
+		StarConstant.IMAGE_QN_URL = base + "/qn";
+		StarConstant.NEWS_DETAIL_URL = base + "/app/V0.9/stream/getNewsLandingPage";
+		StarConstant.SHARE_NEWS_URL = base + "/app/V0.9/webpage/newsshow";
+		StarConstant.STAR_HOME_URL = base + "/app/V0.9/webpage/starhome";
+		StarConstant.APP_INTRODUCTION_URL = base + "/app/V0.9/webpage/app_down";
+		System.setProperty("qiniu.upload.url", base + "/qiniu/upload");
+		forgetListeners();
+	}
+
+	/** A new process has no listeners of earlier screens: the app never takes them off. */
+	private static void forgetListeners() {
+		try {
+			Field adapters = HandlerFactory.class.getDeclaredField("adapters");
+			adapters.setAccessible(true);
+			((java.util.Map<?, ?>) adapters.get(HandlerFactory.getInstance())).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@After
+	public void closeApp() {
+		while (!stack.isEmpty()) {
+			ActivityController<? extends Activity> top = stack.pop();
+			try {
+				top.pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// already finished
+			}
+		}
+		StarApplication.getInstance().getRequestQueue().stop();
+		server.stop();
+	}
+
+	/** Starts an activity as the launcher or another app would, and lets it settle. */
+	protected <T extends Activity> T launch(Intent intent) {
+		start(intent);
+		settle();
+		@SuppressWarnings("unchecked")
+		T shown = (T) top();
+		return shown;
+	}
+
+	private void start(Intent intent) {
+		Activity previous = top();
+		if (previous != null) {
+			controllerOf(previous).pause();
+		}
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
+		stack.push(controller);
+		if (previous != null) {
+			controllerOf(previous).stop();
+		}
+	}
+
+	protected <T extends Activity> T launch(Class<T> cls) {
+		return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The activity on top of the stack. */
+	protected Activity top() {
+		return stack.isEmpty() ? null : stack.peek().get();
+	}
+
+	/**
+	 * Runs the main looper until the app waits for nothing: no request in flight, no worker busy; starts
+	 * the activities it asked for and returns results of those that finished.
+	 */
+	protected void settle() {
+		long end = System.currentTimeMillis() + 15000;
+		int quiet = 0;
+		while (quiet < 3 && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			drawFrame();
+			boolean moved = followActivities();
+			if (moved || busy()) {
+				quiet = 0;
+				sleep(15);
+			} else {
+				quiet++;
+				sleep(5);
+			}
+		}
+	}
+
+	/** Draws every window once, as the display would: view animations start and end on drawing. */
+	private static void drawFrame() {
+		for (View root : roots()) {
+			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			}
+		}
+	}
+
+	/** Lets the app's clock run on (delayed tasks), settling on the way. */
+	protected void runFor(Duration time) {
+		long steps = Math.max(1, time.toMillis() / 500);
+		for (long i = 0; i < steps; i++) {
+			ShadowLooper.idleMainLooper(time.toMillis() / steps, java.util.concurrent.TimeUnit.MILLISECONDS);
+			settle();
+		}
+	}
+
+	/** Waits, settling, until the condition holds; false when it never did. */
+	protected boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			settle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			sleep(50);
+		}
+		return false;
+	}
+
+	/** Presses back on the top activity. */
+	protected void back() {
+		Activity top = top();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.onBackPressed();
+		} else if (top != null) {
+			top.onBackPressed();
+		}
+		settle();
+	}
+
+	/** Finds a shown view by id in the top window first (dialog, popup), then in those below. */
+	@SuppressWarnings("unchecked")
+	protected <V extends View> V view(int id) {
+		List<View> roots = roots();
+		for (int i = roots.size() - 1; i >= 0; i--) {
+			View found = find(roots.get(i), id);
+			if (found != null) {
+				return (V) found;
+			}
+		}
+		return null;
+	}
+
+	/** Taps a shown view by id. */
+	protected void tap(int id) {
+		View v = view(id);
+		if (v == null) {
+			throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+		}
+		tap(v);
+	}
+
+	protected void tap(View v) {
+		v.performClick();
+		settle();
+	}
+
+	/** Taps row `position` of a list or grid (adapter position, headers included). */
+	protected void tapItem(AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		settle();
+	}
+
+	protected void type(int id, String text) {
+		TextView v = view(id);
+		v.setText(text);
+		settle();
+	}
+
+	protected String lastToast() {
+		CharSequence text = ShadowToast.getTextOfLatestToast();
+		return text == null ? null : text.toString();
+	}
+
+	/** The texts of the shown text views of every window, top window last. */
+	protected List<String> shownTexts() {
+		List<String> texts = new ArrayList<>();
+		for (View root : roots()) {
+			collectTexts(root, texts);
+		}
+		return texts;
+	}
+
+	protected boolean shows(String text) {
+		for (String t : shownTexts()) {
+			if (t.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The window roots of the app, bottom first: activities, dialogs, popups. */
+	@SuppressWarnings("unchecked")
+	protected static List<View> roots() {
+		try {
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			Field views = global.getDeclaredField("mViews");
+			views.setAccessible(true);
+			List<View> all = new ArrayList<>((Collection<View>) views.get(instance));
+			all.removeIf(v -> !v.isShown());
+			return all;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static View find(View v, int id) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v.getId() == id) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = find(g.getChildAt(i), id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void collectTexts(View v, List<String> texts) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collectTexts(g.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Starts what the app asked for; takes off finished activities, their results going to their callers. */
+	private boolean followActivities() {
+		boolean moved = false;
+		ShadowActivity.IntentForResult next;
+		while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			Intent intent = next.intent;
+			if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(top().getPackageName())) {
+				outsideIntents.add(intent);
+				continue;
+			}
+			start(intent);
+			if (next.requestCode >= 0) {
+				requests.put(top(), intent);
+			}
+			moved = true;
+		}
+		for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+			if (!c.get().isFinishing()) {
+				continue;
+			}
+			boolean wasTop = c == stack.peek();
+			stack.remove(c);
+			ShadowActivity shadow = shadowOf(c.get());
+			c.pause().stop().destroy();
+			if (wasTop && !stack.isEmpty()) {
+				ActivityController<? extends Activity> caller = stack.peek();
+				caller.restart();
+				Intent request = requests.remove(c.get());
+				if (request != null) {
+					shadowOf(caller.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+				}
+				caller.resume();
+			}
+			moved = true;
+		}
+		return moved;
+	}
+
+	private final java.util.Map<Activity, Intent> requests = new java.util.IdentityHashMap<>();
+
+	/** True while a Volley request is in flight or a worker of the app's pool runs. */
+	private static boolean busy() {
+		try {
+			RequestQueue queue = StarApplication.getInstance().getRequestQueue();
+			Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+			current.setAccessible(true);
+			if (!((Collection<?>) current.get(queue)).isEmpty()) {
+				return true;
+			}
+			Object pool = com.ixtanex.star.util.ThreadUtils.newCachedThreadPool();
+			return pool instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) pool).getActiveCount() > 0;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> activityClass(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private ActivityController<? extends Activity> controllerOf(Activity activity) {
+		for (ActivityController<? extends Activity> c : stack) {
+			if (c.get() == activity) {
+				return c;
+			}
+		}
+		throw new IllegalStateException("not on the stack: " + activity);
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
