@@ -8,6 +8,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -55,7 +59,11 @@ public class Start extends StarTestCase {
 				break;
 			case "item":
 				String[] row = part[1].split(":");
-				tapItem((AdapterView<?>) view(id(row[0])), Integer.parseInt(row[1]));
+				View list = view(id(row[0]));
+				if (list instanceof PullToRefreshBase) {
+					list = ((PullToRefreshBase<?>) list).getRefreshableView();
+				}
+				tapItem((AdapterView<?>) list, Integer.parseInt(row[1]));
 				break;
 			case "back":
 				back();
