@@ -391,7 +391,8 @@ class AccountApi {
 		b.put("meBadgeNum", sum(b, "meCollectionBadgeNum", "mePostBadgeNum", "meActivityBadgeNum", "bindAccountBadgeNum"));
 		b.put("discoverBadgeNum", sum(b, "activityBadgeNum", "dataBadgeNum", "niceVideoNum", "niceAudioNum", "niceGameNum"));
 		b.put("meSetBadgeNum", sum(b, "inviteFriendsBadgeNum", "setUseBadgeNum", "setAgreementBadgeNum", "setAboutBadgeNum"));
-		b.put("versionUpdateBadgeNum", 0);
+		// The app asks /general/getPull as version 1: a later version here is one update to take.
+		b.put("versionUpdateBadgeNum", Integer.parseInt(st.data.version.get("version_num")) > 1 ? 1 : 0);
 		b.put("appBadgeNum", home + alerts + b.get("discoverBadgeNum") + b.get("meBadgeNum"));
 		Map<String, Object> m = obj("userId", userId, "id", userId);
 		for (Map.Entry<String, Integer> e : b.entrySet())

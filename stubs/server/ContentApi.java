@@ -156,7 +156,7 @@ class ContentApi {
 				c.news = q.p("newsId");
 				c.user = q.user().id;
 				c.text = q.p("comment");
-				c.to = q.p("toUserId ");
+				c.to = q.p("toUserId");
 				c.time = Store.now();
 				c.seq = q.st.seq();
 				c.likes = new LinkedHashSet<String>();
@@ -472,8 +472,10 @@ class ContentApi {
 		}
 		if (g.style == 3) {
 			for (Star s : recommended(st, u))
-				bodies.add(obj("id", String.valueOf(s.id), "card_id", g.id, "group", "star", "landing_param", "",
-						"link_type", "native", "list_images", s.img, "list_images_style", 0, "news_intro", s.intro,
+				// A tap on the card opens the star's home page in the app.
+				bodies.add(obj("id", String.valueOf(s.id), "card_id", g.id, "group", "star", "landing_param",
+						st.base + StarServer.ROOT + "/webpage/starhome?starId=" + s.id, "link_type", "current_tab",
+						"list_images", s.img, "list_images_style", 0, "news_intro", s.intro,
 						"news_source", "", "news_title", s.name, "info_badge", s.badge, "pub_time", "", "count", 0));
 		} else {
 			for (String id : g.news) {

@@ -108,12 +108,15 @@ class Pages {
 		for (String para : page.body)
 			b.append("<p>").append(esc(para)).append("</p>");
 		b.append("<p id=\"user\" class=\"meta\"></p>");
+		if (page.login)
+			b.append("<script>if(window.valueListener&&window.valueListener.getUserLogion){"
+					+ "window.valueListener.getUserLogion();}</script>");
 		return html(page.title, b.toString());
 	}
 
 	/**
 	 * A whole page. Its script answers the calls the app makes into pages: getNewsIntro (passes the
-	 * intro to valueListener.setNewsIntro when the app offers it), setUser and myFunction.
+	 * intro to valueListener.getStr when the app offers it), setUser and myFunction.
 	 */
 	private static String html(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
@@ -121,7 +124,7 @@ class Pages {
 				+ "<title>" + esc(title) + "</title><style>body{font-family:sans-serif;margin:12px;color:#222}"
 				+ "img{max-width:100%;display:block;margin:8px 0}.meta{color:#888;font-size:13px}</style>"
 				+ "<script>function getNewsIntro(){var e=document.getElementById('intro');var s=e?e.textContent:'';"
-				+ "if(window.valueListener&&window.valueListener.setNewsIntro){window.valueListener.setNewsIntro(s);}"
+				+ "if(window.valueListener&&window.valueListener.getStr){window.valueListener.getStr(s);}"
 				+ "return s;}function setUser(id){var e=document.getElementById('user');if(e){e.textContent='用户 '+id;}}"
 				+ "function myFunction(){}</script></head><body>" + body + "</body></html>";
 	}

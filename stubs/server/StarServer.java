@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -82,6 +83,8 @@ public class StarServer {
 	final Store store;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, byte[]> drawn = new HashMap<String, byte[]>();
+	/** Requests answered, by API path; guarded by the store's lock. */
+	private final Map<String, List<Map<String, String>>> received = new HashMap<String, List<Map<String, String>>>();
 
 	private StarServer() throws IOException {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -130,6 +133,14 @@ public class StarServer {
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();
+	}
+
+	/** The parameters of each request answered on the API path (e.g. "/me/postFeedback"), oldest first. */
+	public List<Map<String, String>> received(String path) {
+		synchronized (store) {
+			List<Map<String, String>> list = received.get(path);
+			return list == null ? new ArrayList<Map<String, String>>() : new ArrayList<Map<String, String>>(list);
+		}
 	}
 
 	/** The last SMS code made for the phone, or null. */
@@ -209,6 +220,9 @@ public class StarServer {
 				} else {
 					reply = route.run(q);
 				}
+				if (!received.containsKey(sub))
+					received.put(sub, new ArrayList<Map<String, String>>());
+				received.get(sub).add(params);
 			}
 			sendJson(ex, 200, reply);
 			return;

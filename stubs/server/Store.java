@@ -131,6 +131,8 @@ class Store {
 	static class Page {
 		String title;
 		String[] body;
+		/** The page asks the app for its user on load (valueListener.getUserLogion). */
+		boolean login;
 	}
 
 	// ---- state ----

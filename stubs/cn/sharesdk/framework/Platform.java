@@ -1,16 +1,18 @@
 /*
  * Stands in for ShareSDK's Platform (cn.sharesdk.framework) with its nested ShareParams. A plain
  * stand-in written for this app, with only the members the app calls. Nothing leaves the device:
- * share() answers onComplete at once; showUser() signs in with a local identity (a user id that
- * stays the same for this platform on this device, a nickname, gender "m" and an icon URI) kept in
- * getDb(), and answers onComplete. removeAccount() clears that identity; the user id comes back the
- * same at the next sign-in. Every answer is posted to the main looper.
+ * share() logs what it shares (tag "ShareSDK") and answers onComplete at once; showUser() signs in
+ * with a local identity (a user id that stays the same for this platform on this device, a nickname,
+ * gender "m" and an icon URI) kept in getDb(), and answers onComplete. removeAccount() clears that
+ * identity; the user id comes back the same at the next sign-in. Every answer is posted to the main
+ * looper.
  */
 package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.UUID;
@@ -67,6 +69,7 @@ public class Platform {
 	}
 
 	public void share(ShareParams params) {
+		Log.i("ShareSDK", name + ": " + params);
 		answer(ACTION_SHARE, new HashMap<String, Object>());
 	}
 
@@ -143,6 +146,12 @@ public class Platform {
 
 		public void setShareType(int shareType) {
 			this.shareType = shareType;
+		}
+
+		@Override
+		public String toString() {
+			return "title=" + title + " text=" + text + " titleUrl=" + titleUrl + " url=" + url + " imageUrl=" + imageUrl
+					+ " imagePath=" + imagePath + " shareType=" + shareType;
 		}
 	}
 }

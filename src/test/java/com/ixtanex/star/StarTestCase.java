@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +49,7 @@ import server.StarServer;
  * the app waits for network answers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageWebView.class)
 public abstract class StarTestCase {
 	protected static StarServer server;
 	/** Intents the app started that no activity of its own answers (camera, SMS, browser...). */
@@ -112,11 +114,50 @@ public abstract class StarTestCase {
 		stack.push(controller);
 		if (previous != null) {
 			controllerOf(previous).stop();
+			// as the system does, a stopped activity's window is hidden
+			previous.getWindow().getDecorView().setVisibility(View.INVISIBLE);
 		}
 	}
 
 	protected <T extends Activity> T launch(Class<T> cls) {
 		return launch(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/**
+	 * Starts the app from the launcher the manifest names and runs the view animations of its first
+	 * screen on the app's clock, in frames of 50 ms with a moment for the network at each, as a phone
+	 * would (Robolectric would run them to their end at once, before any answer came): returns when they
+	 * have ended or the screen is closing.
+	 */
+	protected Activity startFromLauncher() {
+		org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		Activity first = launch(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+		long end = System.currentTimeMillis() + 30000;
+		while (!first.isFinishing() && animating(first.getWindow().getDecorView()) && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+			sleep(10);
+		}
+		org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+		// the frame asked for while paused
+		ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+		settle();
+		return first;
+	}
+
+	private static boolean animating(View v) {
+		if (v.getAnimation() != null && !v.getAnimation().hasEnded()) {
+			return true;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (animating(g.getChildAt(i))) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The activity on top of the stack. */
@@ -149,6 +190,16 @@ public abstract class StarTestCase {
 	private static void drawFrame() {
 		for (View root : roots()) {
 			if (root.getWidth() > 0 && root.getHeight() > 0) {
+				try {
+					Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+					attachInfo.setAccessible(true);
+					Object info = attachInfo.get(root);
+					Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+					drawingTime.setAccessible(true);
+					drawingTime.setLong(info, android.os.SystemClock.uptimeMillis());
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
 				root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 			}
 		}
@@ -188,6 +239,16 @@ public abstract class StarTestCase {
 		settle();
 	}
 
+	/** The back key pressed and let go on the top activity, as the device sends it: its onKeyDown sees it first. */
+	protected void backKey() {
+		Activity top = top();
+		top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		if (!top.isFinishing()) {
+			top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+		}
+		settle();
+	}
+
 	/** Finds a shown view by id in the top window first (dialog, popup), then in those below. */
 	@SuppressWarnings("unchecked")
 	protected <V extends View> V view(int id) {
@@ -215,9 +276,61 @@ public abstract class StarTestCase {
 		settle();
 	}
 
-	/** Taps row `position` of a list or grid (adapter position, headers included). */
+	/** Taps row `position` of a list or grid (adapter position, headers included): the shown row, if it is shown. */
 	protected void tapItem(AdapterView<?> list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row == null) {
+			row = list.getAdapter().getView(position, null, list);
+		}
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		settle();
+	}
+
+	/**
+	 * Touches the screen at the middle of a shown view and lets go, as a finger would: the view under
+	 * the finger that takes touches (the view itself or a parent holding it) gets the tap.
+	 */
+	protected void touch(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		View root = v.getRootView();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		settle();
+	}
+
+	/**
+	 * Pulls a shown pull-to-refresh view down from its top (down) or up from its end, as a finger would:
+	 * its list is first scrolled to that end, then dragged past it and let go.
+	 */
+	protected void pull(int id, boolean down) {
+		pull(view(id), down);
+	}
+
+	protected void pull(View view, boolean down) {
+		com.handmark.pulltorefresh.library.PullToRefreshBase<?> v = (com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view;
+		View inner = v.getRefreshableView();
+		if (inner instanceof android.widget.AbsListView) {
+			android.widget.AbsListView list = (android.widget.AbsListView) inner;
+			list.setSelection(down ? 0 : list.getCount() - 1);
+			settle();
+			for (int i = 0; i < 100 && list.canScrollList(down ? -1 : 1); i++) {
+				list.scrollListBy(down ? -list.getHeight() : list.getHeight());
+				settle();
+			}
+		} else if (inner instanceof android.widget.ScrollView) {
+			((android.widget.ScrollView) inner).fullScroll(down ? View.FOCUS_UP : View.FOCUS_DOWN);
+			settle();
+		}
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() * 3 / 4f, d = (down ? 2 : -2) * v.getHeight();
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y + d * i / 10, 0));
+		}
+		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, y + d, 0));
 		settle();
 	}
 
@@ -324,9 +437,11 @@ public abstract class StarTestCase {
 			stack.remove(c);
 			ShadowActivity shadow = shadowOf(c.get());
 			c.pause().stop().destroy();
+			closeWindowsOf(c.get());
 			if (wasTop && !stack.isEmpty()) {
 				ActivityController<? extends Activity> caller = stack.peek();
 				caller.restart();
+				caller.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
 				Intent request = requests.remove(c.get());
 				if (request != null) {
 					shadowOf(caller.get()).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
@@ -340,6 +455,20 @@ public abstract class StarTestCase {
 
 	private final java.util.Map<Activity, Intent> requests = new java.util.IdentityHashMap<>();
 
+	/** As the device does when an activity is destroyed: its windows still shown (a dialog it left open) are taken off. */
+	private static void closeWindowsOf(Activity activity) {
+		try {
+			Field token = Activity.class.getDeclaredField("mToken");
+			token.setAccessible(true);
+			Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+			Object instance = global.getMethod("getInstance").invoke(null);
+			global.getMethod("closeAll", android.os.IBinder.class, String.class, String.class)
+					.invoke(instance, token.get(activity), activity.getClass().getName(), "Activity");
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** True while a Volley request is in flight or a worker of the app's pool runs. */
 	private static boolean busy() {
 		try {
@@ -350,7 +479,7 @@ public abstract class StarTestCase {
 				return true;
 			}
 			Object pool = com.ixtanex.star.util.ThreadUtils.newCachedThreadPool();
-			return pool instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) pool).getActiveCount() > 0;
+			return pool instanceof ThreadPoolExecutor && ((ThreadPoolExecutor) pool).getCompletedTaskCount() < ((ThreadPoolExecutor) pool).getTaskCount();
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -42,8 +42,8 @@ import org.json.JSONObject;
 /**
  * 手机号登录
  * The password is sent as its MD5, as at registration. A 200 reply with a userid logs the user in
- * (the same state RegisterActivity and LoginDialog set), fetches the badges, and closes with
- * result 114.
+ * (the same state RegisterActivity and LoginDialog set, the nickname and portrait taken from the
+ * reply's nick_name and portrait), fetches the badges, and closes with result 114.
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private View login_go_back;
@@ -165,6 +165,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				CacheUtils.putString(StarConstant.USER_ID_KEY, registerBean.userid);//USERID存缓存
 				StarGlobal.write(this, "phonenum", phoneNumStr);//手机号存缓存
 				StarGlobal.write(this, "pwd", passwordStr);//密码存缓存
+				StarGlobal.write(this, "iv_head", JsonAnalysis.getKeyValue(info, "portrait"));//头像
+				StarGlobal.write(this, "user_nickname", JsonAnalysis.getKeyValue(info, "nick_name"));//昵称
 				JPushInterface.setAlias(context, StarConstant.USER_ID, tagAliasCallback);
 				StarGlobal.badgeDataInfoStar = null;
 				getBadgeData();

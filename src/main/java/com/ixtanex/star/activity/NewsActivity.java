@@ -1186,7 +1186,7 @@ public class NewsActivity extends BaseActivity implements
 		mMap.put("comment", comendContent);
 		mMap.put("location", "");
 		if (!StringUtils.isBlank(toUserId)) {
-			mMap.put("toUserId ", toUserId);
+			mMap.put("toUserId", toUserId);
 		}
 		if (!DialogUtils.isShowing()) {
 			DialogUtils.showLoadingMessage(context, "正在加载，请稍候", true);

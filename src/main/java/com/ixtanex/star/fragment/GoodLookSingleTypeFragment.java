@@ -204,18 +204,20 @@ public class GoodLookSingleTypeFragment extends BaseFragment implements
 				if (dataList == null) {
 					dataList = new ArrayList<Data>();
 				}
-				if (PAGE == 1) {
+				if (PAGE == 0) {
 					dataList = tempList;
 				} else {
 					dataList.addAll(tempList);
 				}
-				// The adapter is built once, from the first valid reply's bean. Later replies only
-				// call notifyDataSetChanged.
+				// The adapter is created once; the newest reply's bean carries every page loaded
+				// so far, and the adapter and the click listener read that bean.
+				singleTypeBean.response.data = dataList;
 				if (singleAdapter == null) {
 					singleAdapter = new GoodLookSingleAdapter(mActivity,
 							singleTypeBean);
 					lv_goodlook.setAdapter(singleAdapter);
 				} else {
+					singleAdapter.singleTypeBean = singleTypeBean;
 					singleAdapter.notifyDataSetChanged();
 				}
 			}

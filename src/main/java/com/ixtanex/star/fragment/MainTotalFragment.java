@@ -846,7 +846,7 @@ public class MainTotalFragment extends BaseFragment {
 							groupLocalIdList.remove(m);
 						}
 					}
-					for (int pos = newLocalSize; pos < groupLocalIdList.size(); pos++) {
+					for (int pos = newDataSize; pos < groupLocalIdList.size(); pos++) {
 						MainGroupDataDao.updateGroupInfo(mActivity,groupLocalIdList.get(pos), pos);
 					}
 					if(groupIdList==null){

@@ -57,7 +57,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		view.setGravity(Gravity.CENTER);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		view.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-		view.setSingleLine(true);
+		view.setLines(1);
 		int padding = (int) (8 * context.getResources().getDisplayMetrics().density + 0.5f);
 		view.setPadding(padding, padding, padding, padding);
 		return view;
