@@ -347,9 +347,18 @@ public abstract class StarTestCase {
 
 	/** The texts of the shown text views of every window, top window last. */
 	protected List<String> shownTexts() {
+		return texts(false);
+	}
+
+	/** The texts a person sees: shown text views within the screen (not pages scrolled aside). */
+	protected List<String> screenTexts() {
+		return texts(true);
+	}
+
+	private List<String> texts(boolean onScreen) {
 		List<String> texts = new ArrayList<>();
 		for (View root : roots()) {
-			collectTexts(root, texts);
+			collectTexts(root, texts, onScreen);
 		}
 		return texts;
 	}
@@ -398,8 +407,8 @@ public abstract class StarTestCase {
 		return null;
 	}
 
-	private static void collectTexts(View v, List<String> texts) {
-		if (!v.isShown()) {
+	private static void collectTexts(View v, List<String> texts, boolean onScreen) {
+		if (!v.isShown() || onScreen && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
@@ -408,7 +417,7 @@ public abstract class StarTestCase {
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				collectTexts(g.getChildAt(i), texts);
+				collectTexts(g.getChildAt(i), texts, onScreen);
 			}
 		}
 	}

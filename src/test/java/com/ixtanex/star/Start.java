@@ -39,6 +39,10 @@ public class Start extends StarTestCase {
 		String pkg = RuntimeEnvironment.getApplication().getPackageName();
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
 		System.out.println("server: " + server.base() + ", launcher: " + launcher.getComponent().getClassName());
+		File[] old = new File("target/screens").listFiles();
+		for (int i = 0; old != null && i < old.length; i++) {
+			old[i].delete();
+		}
 		Activity first = startFromLauncher();
 		runFor(Duration.ofSeconds(1));
 		show("start");
@@ -167,7 +171,7 @@ public class Start extends StarTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		System.out.println("== " + step + ": " + (top == null ? "no activity" : top.getClass().getSimpleName())
 				+ (dialog != null && dialog.isShowing() ? " + dialog" : ""));
-		System.out.println("   texts: " + shownTexts());
+		System.out.println("   texts: " + screenTexts());
 		if (lastToast() != null) {
 			System.out.println("   toast: " + lastToast());
 		}
