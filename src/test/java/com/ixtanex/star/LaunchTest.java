@@ -22,6 +22,7 @@ import com.ixtanex.star.activity.MyWebTitleActivity;
 import com.ixtanex.star.activity.NewsActivity;
 import com.ixtanex.star.activity.StarPostDetailActivity;
 import com.ixtanex.star.activity.WelcomeActivity;
+import com.ixtanex.star.base.StarApplication;
 import com.ixtanex.star.base.StarConstant;
 import com.ixtanex.star.base.StarGlobal;
 import com.ixtanex.star.database.BadgeDataDao;
@@ -219,7 +220,7 @@ public class LaunchTest extends StarTestCase {
 	}
 
 	@Test
-	public void afterNinetySecondsTheUpdateCheckFindsTheNewVersionAndTheIconShowsIt() {
+	public void afterNinetySecondsTheUpdateCheckFindsTheNewVersionAndTheNextStartAppliesTheConfig() {
 		launch(MainActivity.class);
 		assertEquals(List.of("明星"), shortcutNames());
 		ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
@@ -228,6 +229,12 @@ public class LaunchTest extends StarTestCase {
 		assertEquals("1", server.received("/general/getPull").get(0).get("versionNum"));
 		assertEquals("true", StarGlobal.read(top(), "needUpdate"));
 		assertEquals(List.of("明星", "明星(1)"), shortcutNames());
+		// the next start applies the cached config
+		StarConstant.SERVICE_URL = "https://api.example/app/V0.9/Api";
+		StarConstant.IMAGE_QN_URL = "http://cdn.example";
+		StarApplication.getInstance().onCreate();
+		assertEquals(server.base() + "/app/V0.9/Api", StarConstant.SERVICE_URL);
+		assertEquals(server.base() + "/qn", StarConstant.IMAGE_QN_URL);
 	}
 
 	private void push(String title, String message) {
