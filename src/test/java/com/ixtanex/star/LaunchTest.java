@@ -158,6 +158,22 @@ public class LaunchTest extends StarTestCase {
 		assertEquals(View.VISIBLE, view(R.id.vp_splash).getVisibility());
 	}
 
+	@Test
+	public void aRequestAnsweredTokenInvalidFetchesATokenAndIsSentAgain() {
+		launch(MainActivity.class);
+		tap(R.id.rb_find);
+		int tokens = server.received("/general/getToken").size();
+		int lists = server.received("/discover/getDiscoverList").size();
+		StarConstant.TOKEN = "stale";
+		pull(R.id.lv_find, true);
+		assertEquals(tokens + 1, server.received("/general/getToken").size());
+		List<Map<String, String>> asked = server.received("/discover/getDiscoverList");
+		assertEquals(lists + 2, asked.size());
+		assertEquals("stale", asked.get(lists).get("token"));
+		assertEquals(CacheUtils.getString("token", "0"), asked.get(lists + 1).get("token"));
+		assertTrue(shows("明星热度数据"));
+	}
+
 	private boolean dot(int id) {
 		return view(id) != null && view(id).getVisibility() == View.VISIBLE;
 	}
