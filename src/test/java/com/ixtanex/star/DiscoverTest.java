@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -253,23 +252,7 @@ public class DiscoverTest extends StarTestCase {
 	}
 
 	private static String texts(View v) {
-		List<String> texts = new ArrayList<>();
-		collect(v, texts);
-		return String.join("|", texts);
-	}
-
-	private static void collect(View v, List<String> texts) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			texts.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), texts);
-			}
-		}
+		return String.join("|", textsOf(v));
 	}
 
 	/** A finger drawn down (1) from the list's first row, or up (-1) from its last, half the list's height. */

@@ -62,7 +62,7 @@ public class HomeTabTest extends StarTestCase {
 		List<String> titles = titles();
 		assertEquals("林晓雨新专辑《夏夜来信》今日发行", titles.get(0));
 		assertTrue(titles.contains("足球联赛第十五轮前瞻"));
-		assertTrue(texts(row(0)).contains("林晓雨"));
+		assertTrue(textsOf(row(0)).contains("林晓雨"));
 	}
 
 	@Test
@@ -274,7 +274,7 @@ public class HomeTabTest extends StarTestCase {
 	private View rowWith(String text) {
 		List<View> rows = rows();
 		for (int i = 0; i < rows.size(); i++) {
-			if (texts(rows.get(i)).contains(text)) {
+			if (textsOf(rows.get(i)).contains(text)) {
 				return row(i);
 			}
 		}
@@ -310,26 +310,6 @@ public class HomeTabTest extends StarTestCase {
 			}
 		}
 		throw new AssertionError("no page " + position);
-	}
-
-	private static List<String> texts(View v) {
-		List<String> texts = new ArrayList<>();
-		collectTexts(v, texts);
-		return texts;
-	}
-
-	private static void collectTexts(View v, List<String> texts) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			texts.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectTexts(((ViewGroup) v).getChildAt(i), texts);
-			}
-		}
 	}
 
 	private static void collect(View v, int id, List<View> into) {

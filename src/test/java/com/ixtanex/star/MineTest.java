@@ -444,20 +444,7 @@ public class MineTest extends StarTestCase {
 
 	/** The texts of the row at the adapter position, as it is drawn. */
 	private static String rowText(ListView list, int position) {
-		StringBuilder b = new StringBuilder();
-		collect(list.getAdapter().getView(position, null, list), b);
-		return b.toString();
-	}
-
-	private static void collect(View v, StringBuilder b) {
-		if (v instanceof TextView) {
-			b.append(((TextView) v).getText()).append('\n');
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collect(((ViewGroup) v).getChildAt(i), b);
-			}
-		}
+		return String.join("\n", textsOf(list.getAdapter().getView(position, null, list)));
 	}
 
 	private static int rowOf(ListView list, String text) {

@@ -372,6 +372,23 @@ public abstract class StarTestCase {
 		return false;
 	}
 
+	/** The texts of the visible text views within v, in order; v may be a row its adapter just drew. */
+	protected static List<String> textsOf(View v) {
+		List<String> texts = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE) {
+			return texts;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			texts.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts.addAll(textsOf(((ViewGroup) v).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
 	/** The window roots of the app, bottom first: activities, dialogs, popups. */
 	@SuppressWarnings("unchecked")
 	protected static List<View> roots() {

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -312,7 +311,7 @@ public class StarsTest extends StarTestCase {
 	private View rowWith(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = rowOf(list, i);
-			if (row != null && texts(row).contains(text)) {
+			if (row != null && textsOf(row).contains(text)) {
 				return row;
 			}
 		}
@@ -326,26 +325,10 @@ public class StarsTest extends StarTestCase {
 	}
 
 	private boolean topShows(String text) {
-		return texts(top().getWindow().getDecorView()).contains(text);
+		return textsOf(top().getWindow().getDecorView()).contains(text);
 	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> texts(View v) {
-		List<String> all = new ArrayList<>();
-		if (v.getVisibility() != View.VISIBLE) {
-			return all;
-		}
-		if (v instanceof TextView) {
-			all.add(((TextView) v).getText().toString());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				all.addAll(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return all;
 	}
 }
