@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -67,7 +65,7 @@ public class DiscoverTest extends StarTestCase {
 	public void pullingTheDiscoverListDownLoadsItAgain() {
 		openFindTab();
 		int asked = server.received("/discover/getDiscoverList").size();
-		pull(R.id.lv_find, 1);
+		pull(R.id.lv_find, true);
 		assertEquals(asked + 1, server.received("/discover/getDiscoverList").size());
 		assertEquals("the pull header went back", 0, view(R.id.lv_find).getScrollY());
 		assertEquals(5, shownRows(list(R.id.lv_find)).size());
@@ -101,14 +99,14 @@ public class DiscoverTest extends StarTestCase {
 		openMediaList(3);
 		assertEquals(16, rows(list(R.id.lv_goodlook), 1).size());
 
-		pull(R.id.lv_goodlook, -1);
+		pull(R.id.lv_goodlook, false);
 		assertEquals("1", last("/discover/getList").get("page"));
 		List<String> rows = rows(list(R.id.lv_goodlook), 1);
 		assertEquals(18, rows.size());
 		assertEquals("《晚风》预告合集|05:20|播放2200次", rows.get(17));
 
 		int asked = server.received("/discover/getList").size();
-		pull(R.id.lv_goodlook, -1);
+		pull(R.id.lv_goodlook, false);
 		assertEquals("a page of 2 is the last", asked, server.received("/discover/getList").size());
 
 		tapItem(list(R.id.lv_goodlook), 18);
@@ -253,22 +251,5 @@ public class DiscoverTest extends StarTestCase {
 
 	private static String texts(View v) {
 		return String.join("|", textsOf(v));
-	}
-
-	/** A finger drawn down (1) from the list's first row, or up (-1) from its last, half the list's height. */
-	private void pull(int id, int dy) {
-		AbsListView list = list(id);
-		list.setSelection(dy > 0 ? 0 : list.getAdapter().getCount() - 1);
-		settle();
-		View v = view(id);
-		long t = SystemClock.uptimeMillis();
-		float x = v.getWidth() / 2f;
-		float y = v.getHeight() / 2f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * y * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy * y, 0));
-		settle();
 	}
 }

@@ -265,9 +265,7 @@ public class HomeTabTest extends StarTestCase {
 	/** Row `pos` of the stream as shown, scrolled into sight. */
 	private View row(int pos) {
 		ListView list = stream();
-		list.setSelection(pos + list.getHeaderViewsCount());
-		settle();
-		return list.getChildAt(pos + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		return shownRow(list, pos + list.getHeaderViewsCount());
 	}
 
 	/** The first row of the stream showing this text, scrolled into sight. */

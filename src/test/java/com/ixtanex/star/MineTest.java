@@ -458,11 +458,7 @@ public class MineTest extends StarTestCase {
 
 	/** Taps the news row showing the title, where a news row takes its taps (layout_news_info). */
 	private void tapNewsRow(ListView list, String title) {
-		int position = rowOf(list, title);
-		list.setSelection(position);
-		settle();
-		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		tap(row.findViewById(R.id.layout_news_info));
+		tap(shownRow(list, rowOf(list, title)).findViewById(R.id.layout_news_info));
 	}
 
 	/** Swipes the data row to the left as a finger would and taps the delete button it uncovers. */

@@ -241,10 +241,7 @@ public class NewsTest extends StarTestCase {
 	/** The shown view of section row `row`, scrolled to. */
 	private View rowView(int row) {
 		ListView lv = list();
-		int position = row + lv.getHeaderViewsCount();
-		lv.setSelection(position);
-		settle();
-		return lv.getChildAt(position - lv.getFirstVisiblePosition());
+		return shownRow(lv, row + lv.getHeaderViewsCount());
 	}
 
 	private static String texts(View v) {

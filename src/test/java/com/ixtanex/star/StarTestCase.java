@@ -334,6 +334,15 @@ public abstract class StarTestCase {
 		settle();
 	}
 
+	/** The shown view of row `position` of a list or grid (adapter position, headers included), scrolled into sight. */
+	protected View shownRow(android.widget.AbsListView list, int position) {
+		if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+			list.setSelection(position);
+			settle();
+		}
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	protected void type(int id, String text) {
 		TextView v = view(id);
 		v.setText(text);

@@ -297,20 +297,12 @@ public class StarsTest extends StarTestCase {
 
 	/** The shown view of the adapter's row (headers not counted), scrolled to. */
 	private View row(ListView list, int position) {
-		return rowOf(list, position + list.getHeaderViewsCount());
+		return shownRow(list, position + list.getHeaderViewsCount());
 	}
-
-	/** The shown view of the list's row, headers counted, scrolled to. */
-	private View rowOf(ListView list, int position) {
-		list.setSelection(position);
-		settle();
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
 	/** The first row that shows the text, scrolled to. */
 	private View rowWith(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = rowOf(list, i);
+			View row = shownRow(list, i);
 			if (row != null && textsOf(row).contains(text)) {
 				return row;
 			}
