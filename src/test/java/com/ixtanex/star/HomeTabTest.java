@@ -174,12 +174,16 @@ public class HomeTabTest extends StarTestCase {
 		assertEquals(3, banner.getAdapter().getCount());
 		assertEquals(3, ((ViewGroup) view(R.id.ll_top_point)).getChildCount());
 		assertEquals("林晓雨新专辑今日发行", ((TextView) view(R.id.tv_titlepic)).getText().toString());
-		assertTrue(waitFor(() -> banner.getCurrentItem() == 1));
-		assertEquals("夏日音乐节全攻略", ((TextView) view(R.id.tv_titlepic)).getText().toString());
+		// it turns on the clock of the device, not the app's looper: the page it has turned to
+		assertTrue(waitFor(() -> banner.getCurrentItem() != 0));
+		String[] titles = {"林晓雨新专辑今日发行", "夏日音乐节全攻略", "明星公益跑报名"};
+		assertEquals(titles[banner.getCurrentItem()], ((TextView) view(R.id.tv_titlepic)).getText().toString());
+		banner.setCurrentItem(1, false);
 		tap(page(banner, 1));
 		assertEquals(MyWebTitleActivity.class, top().getClass());
 		assertTrue(top().getIntent().getStringExtra("url").endsWith("/webpage/page/festival"));
 		back();
+		banner.setCurrentItem(0, false);
 		tap(page(banner, 0));
 		assertEquals(NewsActivity.class, top().getClass());
 		assertEquals("1001", top().getIntent().getStringExtra("newsId"));

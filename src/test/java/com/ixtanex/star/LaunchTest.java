@@ -30,12 +30,10 @@ import com.ixtanex.star.database.BadgeDataInfo;
 import com.ixtanex.star.push.PushHintActivity;
 import com.ixtanex.star.util.CacheUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,17 +46,6 @@ import cn.jpush.android.api.JPushInterface;
 public class LaunchTest extends StarTestCase {
 	/** A port of this machine where nothing listens: the phone is offline. */
 	private static final String OFFLINE = "http://127.0.0.1:1/app/V0.9/Api";
-
-	/** A new process on a new phone: the statics the app keeps start empty. */
-	@Before
-	public void newProcess() throws ReflectiveOperationException {
-		StarConstant.TOKEN = null;
-		StarConstant.USER_ID = null;
-		StarGlobal.badgeDataInfoStar = null;
-		Field item = WelcomeActivity.class.getDeclaredField("ITEM");
-		item.setAccessible(true);
-		item.setInt(null, 0);
-	}
 
 	/** Starts the app from the launcher; the splash's picture shows for its 4 s, then gives way. */
 	private void startAndWaitOutTheSplash() {

@@ -167,13 +167,9 @@ public class NewsTest extends StarTestCase {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/**
-	 * Opens news 1001 as the stream's row does (MainInfoAdapter: newsId, title, readcount, picUrl), with
-	 * no page intro yet, as in a new process.
-	 */
+	/** Opens news 1001 as the stream's row does (MainInfoAdapter: newsId, title, readcount, picUrl). */
 	private void openNews() {
 		fetchToken();
-		NewsActivity.newsIntro = "";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class);
 		intent.putExtra("newsId", "1001");
 		intent.putExtra("title", TITLE);

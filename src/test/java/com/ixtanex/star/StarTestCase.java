@@ -14,9 +14,14 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
+import com.ixtanex.star.activity.NewsActivity;
+import com.ixtanex.star.activity.WelcomeActivity;
 import com.ixtanex.star.base.StarApplication;
 import com.ixtanex.star.base.StarConstant;
+import com.ixtanex.star.base.StarGlobal;
+import com.ixtanex.star.fragment.MainTotalFragment;
 import com.ixtanex.star.handler.HandlerFactory;
+import com.ixtanex.star.photo.MyPhotoAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +74,24 @@ public abstract class StarTestCase {
 		StarConstant.APP_INTRODUCTION_URL = base + "/app/V0.9/webpage/app_down";
 		System.setProperty("qiniu.upload.url", base + "/qiniu/upload");
 		forgetListeners();
+		newProcess();
+	}
+
+	/** A new process: the statics the app keeps start as its classes set them, whatever an earlier test left. */
+	private static void newProcess() {
+		StarConstant.TOKEN = null;
+		StarConstant.USER_ID = null;
+		StarGlobal.badgeDataInfoStar = null;
+		NewsActivity.newsIntro = "";
+		MyPhotoAdapter.mSelectedImage.clear();
+		MainTotalFragment.currentPointItem = 0;
+		try {
+			Field item = WelcomeActivity.class.getDeclaredField("ITEM");
+			item.setAccessible(true);
+			item.setInt(null, 0);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A new process has no listeners of earlier screens: the app never takes them off. */
@@ -86,14 +109,57 @@ public abstract class StarTestCase {
 	public void closeApp() {
 		while (!stack.isEmpty()) {
 			ActivityController<? extends Activity> top = stack.pop();
+			keepTimers(top.get());
 			try {
 				top.pause().stop().destroy();
 			} catch (RuntimeException ignored) {
 				// already finished
 			}
 		}
+		for (java.util.concurrent.ExecutorService timer : timers) {
+			timer.shutdownNow();
+		}
 		StarApplication.getInstance().getRequestQueue().stop();
 		server.stop();
+	}
+
+	/** Timers that the app's fragments start and never stop (the banner's): they end with the process. */
+	private final List<java.util.concurrent.ExecutorService> timers = new ArrayList<>();
+
+	private void keepTimers(Activity activity) {
+		if (activity instanceof android.support.v4.app.FragmentActivity) {
+			keepTimers(((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments());
+		}
+	}
+
+	private void keepTimers(List<android.support.v4.app.Fragment> fragments) {
+		for (int i = 0; fragments != null && i < fragments.size(); i++) {
+			android.support.v4.app.Fragment f = fragments.get(i);
+			if (f == null) {
+				continue;
+			}
+			try {
+				for (Class<?> c = f.getClass(); c != android.support.v4.app.Fragment.class; c = c.getSuperclass()) {
+					for (Field field : c.getDeclaredFields()) {
+						if (java.util.concurrent.ExecutorService.class.isAssignableFrom(field.getType())
+								&& !java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+							field.setAccessible(true);
+							if (field.get(f) != null) {
+								timers.add((java.util.concurrent.ExecutorService) field.get(f));
+							}
+						}
+					}
+				}
+				Field children = android.support.v4.app.Fragment.class.getDeclaredField("mChildFragmentManager");
+				children.setAccessible(true);
+				Object manager = children.get(f);
+				if (manager != null) {
+					keepTimers(((android.support.v4.app.FragmentManager) manager).getFragments());
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** Starts an activity as the launcher or another app would, and lets it settle. */
@@ -471,6 +537,7 @@ public abstract class StarTestCase {
 			boolean wasTop = c == stack.peek();
 			stack.remove(c);
 			ShadowActivity shadow = shadowOf(c.get());
+			keepTimers(c.get());
 			c.pause().stop().destroy();
 			closeWindowsOf(c.get());
 			if (wasTop && !stack.isEmpty()) {
