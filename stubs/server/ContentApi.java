@@ -71,21 +71,22 @@ class ContentApi {
 		});
 		r.put("/editTopics/putFavoriteTopics", new Route() {
 			public Object run(Req q) {
-				Star s = q.st.stars.get(q.num("starId", -1));
-				if (s == null)
+				int id = q.num("starId", -1);
+				if (!q.st.stars.containsKey(id) && !q.st.topics.contains(id))
 					return status("40001", "明星不存在");
 				User u = q.user();
-				u.follows.add(s.id);
-				u.special.add(s.id);
+				if (q.st.stars.containsKey(id))
+					u.follows.add(id);
+				u.special.add(id);
 				return status("200", "添加特别关注成功");
 			}
 		});
 		r.put("/editTopics/putUnfavoriteTopics", new Route() {
 			public Object run(Req q) {
-				Star s = q.st.stars.get(q.num("starId", -1));
-				if (s == null)
+				int id = q.num("starId", -1);
+				if (!q.st.stars.containsKey(id) && !q.st.topics.contains(id))
 					return status("40001", "明星不存在");
-				q.user().special.remove(s.id);
+				q.user().special.remove(id);
 				return status("200", "已取消特别关注");
 			}
 		});
@@ -467,7 +468,8 @@ class ContentApi {
 					s.badge, "create_time", g.time, "group", "star");
 		} else {
 			head = obj("group_id", g.id, "style", g.style, "type", g.style, "img", g.img, "name", g.name, "intro", "",
-					"star_id", "", "is_follow", "0", "channel", "column", "badge", "", "create_time", g.time, "group",
+					"star_id", g.topic > 0 ? String.valueOf(g.topic) : "", "is_follow", u.special.contains(g.topic) ? "11" : "0",
+					"channel", "column", "badge", "", "create_time", g.time, "group",
 					g.style == 3 ? "recommend" : g.style == 4 ? "web" : "column");
 		}
 		if (g.style == 3) {

@@ -86,6 +86,8 @@ class Store {
 	static class Group {
 		String id, name, img, time;
 		int style, star;
+		/** A column's topic, followed by its id as a star is (0: none). */
+		int topic;
 		String[] news;
 	}
 
@@ -182,6 +184,7 @@ class Store {
 	final Map<String, News> news = new LinkedHashMap<String, News>();
 	/** Stream groups, newest first. */
 	final List<Group> groups = new ArrayList<Group>();
+	final Set<Integer> topics = new HashSet<Integer>();
 	final Map<Integer, Forum> forums = new LinkedHashMap<Integer, Forum>();
 	final Map<String, User> users = new LinkedHashMap<String, User>();
 	final Map<String, String> guestByDevice = new HashMap<String, String>();
@@ -225,6 +228,9 @@ class Store {
 		for (News n : data.news)
 			news.put(n.id, n);
 		groups.addAll(data.groups);
+		for (Group g : groups)
+			if (g.topic > 0)
+				topics.add(g.topic);
 		Collections.sort(groups, new Comparator<Group>() {
 			public int compare(Group a, Group b) {
 				return b.time.compareTo(a.time);

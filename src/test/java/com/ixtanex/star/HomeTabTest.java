@@ -201,6 +201,16 @@ public class HomeTabTest extends StarTestCase {
 		assertNull(view(R.id.layout_tebieguazhu));
 		tap(R.id.layout_quxiao_guazhu);
 		assertEquals("取特别关注成功！", lastToast());
+
+		// a column's header follows its topic, and the choice stays after a pull down
+		tap(rowWith("娱乐快讯").findViewById(R.id.iv_column_xila));
+		tap(R.id.layout_tebieguazhu);
+		assertEquals("添加特别关注成功！", lastToast());
+		pull(R.id.ptr_lv_maininfo, true);
+		tap(rowWith("娱乐快讯").findViewById(R.id.iv_column_xila));
+		assertNull(view(R.id.layout_tebieguazhu));
+		tap(R.id.layout_quxiao_guazhu);
+		assertEquals("取特别关注成功！", lastToast());
 	}
 
 	@Test
@@ -223,12 +233,20 @@ public class HomeTabTest extends StarTestCase {
 	}
 
 	@Test
-	public void hotNewsShowsTheFirstPageAndOpensNewsActivity() {
+	public void hotNewsPagesOnPullsAndOpensNewsActivity() {
 		launch(MainActivity.class);
 		tap(R.id.rb_hot_title);
 		ListView hot = listOf(CommonInfoAdapter.class);
+		View pulled = (View) hot.getParent();
 		assertEquals(16, ((HeaderViewListAdapter) hot.getAdapter()).getWrappedAdapter().getCount());
-		View first = hot.getChildAt(hot.getHeaderViewsCount());
+		pull(pulled, false);
+		assertEquals(32, ((HeaderViewListAdapter) hot.getAdapter()).getWrappedAdapter().getCount());
+		pull(pulled, false);
+		assertEquals(47, ((HeaderViewListAdapter) hot.getAdapter()).getWrappedAdapter().getCount());
+		pull(pulled, true);
+		assertEquals(16, ((HeaderViewListAdapter) hot.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals("the pull ended", 0, pulled.getScrollY());
+		View first = shownRow(hot, hot.getHeaderViewsCount());
 		assertEquals("林晓雨新专辑《夏夜来信》今日发行", ((TextView) first.findViewById(R.id.item_main_title)).getText().toString());
 		tap(first.findViewById(R.id.layout_news_info));
 		assertEquals(NewsActivity.class, top().getClass());

@@ -215,11 +215,15 @@ public class MainRecommendFragment extends BaseFragment{
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
             refreshView.getLoadingLayoutProxy().setPullLabel("下拉加载更多...");
+            PAGE = 1;
+            getHotNewsData(false);
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             refreshView.getLoadingLayoutProxy().setPullLabel("上拉加载更多...");
+            PAGE++;
+            getHotNewsData(false);
         }
     };
 
@@ -235,7 +239,6 @@ public class MainRecommendFragment extends BaseFragment{
             if (PAGE ==1){
                 dataList =tempList;
             }else{
-                dataList.addAll(tempList);
                 if (tempList != null && tempList.size() > 0) {
                     if(dataList != null){
                         dataList.addAll(tempList);
