@@ -5,23 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -48,13 +41,9 @@ import com.ixtanex.star.activity.StarPostDetailActivity;
 import com.ixtanex.star.activity.StarSearchResultActivity;
 import com.ixtanex.star.activity.WebVideoActivity;
 import com.ixtanex.star.base.StarConstant;
-import com.ixtanex.star.wheelview.WheelView;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,17 +90,14 @@ public class MineTest extends StarTestCase {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	@Config(shadows = GalleryPictures.class)
-	public void avatarFromTheGalleryIsUploadedAndShownInMine() throws IOException {
+	public void avatarFromTheGalleryIsUploadedAndShownInMine() {
+		devicePictures(1);
 		openMineLoggedIn("13800000002");
 		tap(R.id.iv_photo);
 		tap(R.id.layout_head_pic);
 		tap(R.id.btn_01);
-		Intent pick = lastOutsideIntent();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picture = new File(top().getCacheDir(), "gallery.png");
-		writePicture(picture, Bitmap.CompressFormat.PNG);
-		shadowOf(top()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(Intent.ACTION_PICK, lastOutsideIntent().getAction());
+		pick(0);
 		assertTrue(waitFor(() -> top() instanceof MyInfosActivity));
 		assertEquals("上传图片成功!", lastToast());
 		tap(R.id.tv_myinfo_finish);
@@ -123,14 +109,13 @@ public class MineTest extends StarTestCase {
 
 	@Test
 	public void avatarFromTheCameraIsUploaded() throws IOException {
+		devicePictures(1);
 		openMineLoggedIn("13800000003");
 		tap(R.id.iv_photo);
 		tap(R.id.layout_head_pic);
 		tap(R.id.btn_02);
-		Intent capture = lastOutsideIntent();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		writePicture(new File(Environment.getExternalStorageDirectory(), "temp.jpg"), Bitmap.CompressFormat.JPEG);
-		shadowOf(top()).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, lastOutsideIntent().getAction());
+		pick(0);
 		assertTrue(waitFor(() -> top() instanceof MyInfosActivity));
 
 		List<Map<String, String>> sent = server.received("/me/updateUserheadlogo");
@@ -193,21 +178,21 @@ public class MineTest extends StarTestCase {
 		tapNewsRow(favourites, "林晓雨新专辑《夏夜来信》今日发行");
 		assertEquals(NewsActivity.class, top().getClass());
 		back();
-		swipeDelete(favourites, 0);
+		swipeDelete(favourites, 1);
 		assertNotNull(view(R.id.layout_empty_hint));
 
 		tap(R.id.my_collection_post);
 		tapItem(favourites, 1);
 		assertEquals(StarPostDetailActivity.class, top().getClass());
 		back();
-		swipeDelete(favourites, 0);
+		swipeDelete(favourites, 1);
 		assertNotNull(view(R.id.layout_empty_hint));
 
 		tap(R.id.my_collection_video);
 		tapItem(favourites, 1);
 		assertEquals(GoodLookDetailActivity.class, top().getClass());
 		back();
-		swipeDelete(favourites, 0);
+		swipeDelete(favourites, 1);
 		assertNotNull(view(R.id.layout_empty_hint));
 		for (String type : new String[] {"1", "2", "3"}) {
 			assertTrue(api("/me/getMyFavoriteNewsList", "page", "1", "type", type).contains("\"data\":[]"));
@@ -248,7 +233,7 @@ public class MineTest extends StarTestCase {
 		tapItem(posts, 1);
 		assertEquals(StarPostDetailActivity.class, top().getClass());
 		back();
-		swipeDelete(posts, 0);
+		swipeDelete(posts, 1);
 
 		assertEquals(MyStarPostActivity.class, top().getClass());
 		assertFalse(shows("我的第一帖"));
@@ -392,17 +377,6 @@ public class MineTest extends StarTestCase {
 
 	// ---- helpers ----
 
-	/** The gallery's picture read from its Uri as on a device (Robolectric's own getBitmap makes a blank one). */
-	@Implements(MediaStore.Images.Media.class)
-	public static class GalleryPictures {
-		@Implementation
-		protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
-			try (InputStream in = resolver.openInputStream(uri)) {
-				return BitmapFactory.decodeStream(in);
-			}
-		}
-	}
-
 	/** The text size the settings row 字体大小 shows. */
 	private String textSizeShown() {
 		ListView rows = list(R.id.lv_my_setting);
@@ -461,35 +435,6 @@ public class MineTest extends StarTestCase {
 		tap(shownRow(list, rowOf(list, title)).findViewById(R.id.layout_news_info));
 	}
 
-	/** Swipes the data row to the left as a finger would and taps the delete button it uncovers. */
-	private void swipeDelete(ListView list, int row) {
-		View v = list.getChildAt(row + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-		float y = v.getTop() + v.getHeight() / 2f;
-		float x = list.getWidth() - 20f;
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 300, y, 0));
-		settle();
-		tap(((ViewGroup) ((ViewGroup) v).getChildAt(1)).getChildAt(0));
-	}
-
-	/** Drags a wheel up by that many items, as a finger would, holds still, lets go and lets it settle. */
-	private void dragWheel(int id, int items) {
-		WheelView wheel = view(id);
-		float x = wheel.getWidth() / 2f, y = wheel.getHeight() - 5f, d = items * wheel.getHeight() / 5f;
-		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - d * i / 10, 0));
-		}
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y - d, 0));
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, y - d, 0));
-		runFor(Duration.ofMillis(500));
-	}
-
 	/** Drags a list down from its top past its header and lets go. */
 	private void pullDown(ListView list) {
 		long t = SystemClock.uptimeMillis();
@@ -524,26 +469,15 @@ public class MineTest extends StarTestCase {
 		return outsideIntents.get(outsideIntents.size() - 1);
 	}
 
-	private static final int PICTURE = 0xff3366cc;
-
-	/** A small picture of one colour, as the gallery or the camera leaves one. */
-	private static void writePicture(File file, Bitmap.CompressFormat format) throws IOException {
-		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(PICTURE);
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(format, 100, out);
-		}
-	}
-
 	private static boolean isPictureColour(ImageView view) {
 		if (!(view.getDrawable() instanceof BitmapDrawable)) {
 			return false;
 		}
 		Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		int c = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
-		return Math.abs(Color.red(c) - Color.red(PICTURE)) < 16 && Math.abs(Color.green(c) - Color.green(PICTURE)) < 16
-				&& Math.abs(Color.blue(c) - Color.blue(PICTURE)) < 16;
+		int picture = pictureColour(0);
+		return Math.abs(Color.red(c) - Color.red(picture)) < 16 && Math.abs(Color.green(c) - Color.green(picture)) < 16
+				&& Math.abs(Color.blue(c) - Color.blue(picture)) < 16;
 	}
 
 	/**

@@ -4,10 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -22,6 +33,7 @@ import com.ixtanex.star.base.StarGlobal;
 import com.ixtanex.star.fragment.MainTotalFragment;
 import com.ixtanex.star.handler.HandlerFactory;
 import com.ixtanex.star.photo.MyPhotoAdapter;
+import com.ixtanex.star.wheelview.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,12 +42,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -54,7 +72,7 @@ import server.StarServer;
  * the app waits for network answers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PageWebView.class)
+@Config(shadows = {PageWebView.class, StarTestCase.GalleryPictures.class})
 public abstract class StarTestCase {
 	protected static StarServer server;
 	/** Intents the app started that no activity of its own answers (camera, SMS, browser...). */
@@ -407,6 +425,156 @@ public abstract class StarTestCase {
 			settle();
 		}
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Swipes a swipe-menu list's row (adapter position) to the left as a finger would and taps the button it uncovers. */
+	protected void swipeDelete(android.widget.ListView list, int position) {
+		View v = shownRow(list, position);
+		float y = v.getTop() + v.getHeight() / 2f;
+		float x = list.getWidth() - 20f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 30, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x - 300, y, 0));
+		settle();
+		tap(((ViewGroup) ((ViewGroup) v).getChildAt(1)).getChildAt(0));
+	}
+
+	/** A finger drawn from the middle of the view to its left edge (left) or its right edge, as a pager is paged. */
+	protected void swipe(View v, boolean left) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f;
+		float y = v.getHeight() / 2f;
+		float to = left ? 0 : v.getWidth();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + (to - x) * i / 10, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+		settle();
+	}
+
+	/** Drags a wheel up by that many items, as a finger would, holds still, lets go and lets it settle. */
+	protected void dragWheel(int id, int items) {
+		WheelView wheel = view(id);
+		float x = wheel.getWidth() / 2f, y = wheel.getHeight() - 5f, d = items * wheel.getHeight() / 5f;
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - d * i / 10, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, x, y - d, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, y - d, 0));
+		runFor(Duration.ofMillis(500));
+	}
+
+	// ---- the device's pictures ----
+
+	/** Puts n small real pictures in the phone's camera folder (IMG_0.png, IMG_1.png...), listed by its media store. */
+	protected static void devicePictures(int n) {
+		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		dir.mkdirs();
+		DevicePictures.paths.clear();
+		for (int i = 0; i < n; i++) {
+			File f = new File(dir, "IMG_" + i + ".png");
+			writePicture(f, i);
+			DevicePictures.paths.add(f.getAbsolutePath());
+		}
+		Robolectric.setupContentProvider(DevicePictures.class, "media");
+	}
+
+	/** The colour of device picture n. */
+	protected static int pictureColour(int n) {
+		return 0xff203040 + n * 0x101010;
+	}
+
+	/** An 8x8 PNG of the colour of device picture n. */
+	private static void writePicture(File f, int n) {
+		Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		b.eraseColor(pictureColour(n));
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * Answers the gallery or camera intent that the app sent last with device picture n, as those apps
+	 * would: the camera writes it where the app asked (EXTRA_OUTPUT), the gallery hands back its Uri.
+	 * Returns when the app shows no loading dialog.
+	 */
+	protected void pick(int n) {
+		Intent asked = outsideIntents.get(outsideIntents.size() - 1);
+		File picture = new File(DevicePictures.paths.get(n));
+		Uri output = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Intent answer = null;
+		if (output != null) {
+			try {
+				java.nio.file.Files.copy(picture.toPath(), new File(output.getPath()).toPath(),
+						java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		} else {
+			answer = new Intent().setData(Uri.fromFile(picture));
+		}
+		shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, answer);
+		// an upload runs on a thread of its own, with the app's loading dialog shown
+		waitFor(() -> !com.ixtanex.star.util.DialogUtils.isShowing());
+	}
+
+	/** The phone's media store: its pictures' paths, in the column asked for. */
+	public static class DevicePictures extends ContentProvider {
+		static final List<String> paths = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (String p : paths) {
+				cursor.addRow(new Object[] {p});
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The gallery's picture read from its Uri as on a device (Robolectric's own getBitmap makes a blank one). */
+	@Implements(MediaStore.Images.Media.class)
+	public static class GalleryPictures {
+		@Implementation
+		protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) throws IOException {
+			try (InputStream in = resolver.openInputStream(uri)) {
+				return BitmapFactory.decodeStream(in);
+			}
+		}
 	}
 
 	protected void type(int id, String text) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -19,16 +20,22 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 /**
  * The start (README): runs the app from the launcher that the manifest names, against the replacement
  * server, through the splash to the main screen, then does the steps of the property "steps", separated
- * by ";": tap:ID, type:ID=TEXT, code:ID=PHONE (types the last SMS code the server sent to PHONE),
- * item:ID:POSITION (a row of a list), touch:ID (a finger on the middle of the view), pull:ID:down|up
- * (a pull-to-refresh list pulled from its top or its end), back, wait:SECONDS, push:TITLE=MESSAGE (a
- * custom message delivered by the JPush stand-in). After each step it prints what is shown and writes
- * a picture of the screen under target/screens/.
+ * by ";": tap:ID, tap:ID:N (the Nth shown view of that id, top to bottom, 1 the first), type:ID=TEXT,
+ * code:ID=PHONE (types the last SMS code the server sent to PHONE), item:ID:POSITION (a row of a list),
+ * touch:ID (a finger on the middle of the view), pull:ID:down|up (a pull-to-refresh list pulled from its
+ * top or its end), swipe:ID:ROW (a swipe-menu list's row swiped left and its button tapped),
+ * swipe:ID:left|right (a pager paged by a finger), wheel:ID:ROWS (a wheel turned by a finger),
+ * pick:N (the gallery or camera intent the app just sent answered with device picture N), back,
+ * wait:SECONDS (the app's clock and the wall clock run on), push:TITLE=MESSAGE (a custom message
+ * delivered by the JPush stand-in). The device has four pictures in its media store. After each step it
+ * prints what is shown and writes a picture of the screen under target/screens/.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start extends StarTestCase {
@@ -43,6 +50,7 @@ public class Start extends StarTestCase {
 		for (int i = 0; old != null && i < old.length; i++) {
 			old[i].delete();
 		}
+		devicePictures(4);
 		Activity first = startFromLauncher();
 		runFor(Duration.ofSeconds(1));
 		show("start");
@@ -60,7 +68,8 @@ public class Start extends StarTestCase {
 			String[] part = step.split(":", 2);
 			switch (part[0]) {
 			case "tap":
-				tap(onScreen(part[1]));
+				String[] tapped = part[1].split(":");
+				tap(onScreen(tapped[0], tapped.length > 1 ? Integer.parseInt(tapped[1]) : 1));
 				break;
 			case "type":
 				String[] field = part[1].split("=", 2);
@@ -68,11 +77,7 @@ public class Start extends StarTestCase {
 				break;
 			case "item":
 				String[] row = part[1].split(":");
-				View list = onScreen(row[0]);
-				if (list instanceof PullToRefreshBase) {
-					list = ((PullToRefreshBase<?>) list).getRefreshableView();
-				}
-				AdapterView<?> rows = (AdapterView<?>) list;
+				AdapterView<?> rows = (AdapterView<?>) wrapped(onScreen(row[0]));
 				int position = Integer.parseInt(row[1]);
 				if (rows.getOnItemClickListener() == null) {
 					// rows that take their own taps: a finger on the row, scrolled into sight
@@ -89,6 +94,22 @@ public class Start extends StarTestCase {
 			case "pull":
 				String[] pulled = part[1].split(":");
 				pull(onScreen(pulled[0]), pulled[1].equals("down"));
+				break;
+			case "swipe":
+				String[] swiped = part[1].split(":");
+				View swipedView = onScreen(swiped[0]);
+				if (swiped[1].equals("left") || swiped[1].equals("right")) {
+					swipe(swipedView, swiped[1].equals("left"));
+				} else {
+					swipeDelete((ListView) wrapped(swipedView), Integer.parseInt(swiped[1]));
+				}
+				break;
+			case "wheel":
+				String[] turned = part[1].split(":");
+				dragWheel(id(turned[0]), Integer.parseInt(turned[1]));
+				break;
+			case "pick":
+				pick(Integer.parseInt(part[1]));
 				break;
 			case "code":
 				String[] sms = part[1].split("=", 2);
@@ -109,7 +130,12 @@ public class Start extends StarTestCase {
 				}
 				break;
 			case "wait":
+				long end = System.currentTimeMillis() + Long.parseLong(part[1]) * 1000;
 				runFor(Duration.ofSeconds(Long.parseLong(part[1])));
+				// as long on the wall clock, for what runs on threads of its own (pictures loading)
+				while (System.currentTimeMillis() < end) {
+					settle();
+				}
 				break;
 			default:
 				throw new IllegalArgumentException("unknown step " + step);
@@ -118,11 +144,20 @@ public class Start extends StarTestCase {
 		}
 	}
 
-	/**
-	 * The shown view of that id, the one on the screen when pages of a pager or rows of a list repeat
-	 * it out of sight (top window first).
-	 */
+	/** The list or grid that a pull-to-refresh view wraps, or the view itself. */
+	private static View wrapped(View v) {
+		return v instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) v).getRefreshableView() : v;
+	}
+
 	private View onScreen(String name) {
+		return onScreen(name, 1);
+	}
+
+	/**
+	 * The nth shown view of that id on the screen, top to bottom, in the top window that shows one: not
+	 * those that pages of a pager or rows of a list repeat out of sight.
+	 */
+	private View onScreen(String name, int n) {
 		int id = id(name);
 		View first = view(id);
 		if (first == null) {
@@ -130,31 +165,36 @@ public class Start extends StarTestCase {
 		}
 		List<View> roots = roots();
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			View found = onScreen(roots.get(i), id);
-			if (found != null) {
-				return found;
+			List<View> found = new ArrayList<>();
+			onScreen(roots.get(i), id, found);
+			if (!found.isEmpty()) {
+				found.sort(Comparator.comparingInt(v -> {
+					int[] at = new int[2];
+					v.getLocationOnScreen(at);
+					return at[1];
+				}));
+				if (n > found.size()) {
+					throw new AssertionError("only " + found.size() + " shown views " + name);
+				}
+				return found.get(n - 1);
 			}
 		}
 		return first;
 	}
 
-	private static View onScreen(View v, int id) {
+	private static void onScreen(View v, int id, List<View> found) {
 		if (!v.isShown()) {
-			return null;
+			return;
 		}
 		if (v.getId() == id && v.getGlobalVisibleRect(new android.graphics.Rect())) {
-			return v;
+			found.add(v);
 		}
 		if (v instanceof android.view.ViewGroup) {
 			android.view.ViewGroup g = (android.view.ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = onScreen(g.getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
+				onScreen(g.getChildAt(i), id, found);
 			}
 		}
-		return null;
 	}
 
 	private static int id(String name) {
