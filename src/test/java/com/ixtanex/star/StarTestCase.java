@@ -311,11 +311,17 @@ public abstract class StarTestCase {
 		return false;
 	}
 
-	/** Presses back on the top activity. */
+	/** The latest dialog while it is on screen: showing, its window still attached (an activity that closed takes its dialogs' windows). */
+	protected Dialog shownDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && dialog.getWindow().getDecorView().isAttachedToWindow() ? dialog : null;
+	}
+
+	/** Presses back on the shown dialog, else on the top activity. */
 	protected void back() {
 		Activity top = top();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = shownDialog();
+		if (dialog != null) {
 			dialog.onBackPressed();
 		} else if (top != null) {
 			top.onBackPressed();

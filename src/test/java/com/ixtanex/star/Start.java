@@ -1,7 +1,6 @@
 package com.ixtanex.star;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,7 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,8 +120,7 @@ public class Start extends StarTestCase {
 				break;
 			case "back":
 				// the back key, as a device sends it: a dialog takes it first, then the activity's onKeyDown
-				Dialog shown = ShadowDialog.getLatestDialog();
-				if (shown != null && shown.isShowing()) {
+				if (shownDialog() != null) {
 					back();
 				} else {
 					backKey();
@@ -208,9 +205,8 @@ public class Start extends StarTestCase {
 	/** Prints the shown activity, dialog, texts and toast, and writes the screen as a PNG. */
 	private void show(String step) throws IOException {
 		Activity top = top();
-		Dialog dialog = ShadowDialog.getLatestDialog();
 		System.out.println("== " + step + ": " + (top == null ? "no activity" : top.getClass().getSimpleName())
-				+ (dialog != null && dialog.isShowing() ? " + dialog" : ""));
+				+ (shownDialog() != null ? " + dialog" : ""));
 		System.out.println("   texts: " + screenTexts());
 		if (lastToast() != null) {
 			System.out.println("   toast: " + lastToast());
