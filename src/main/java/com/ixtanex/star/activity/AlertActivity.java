@@ -152,6 +152,9 @@ public class AlertActivity extends BaseActivity {
 			case R.id.iv_delete:
 				delHintDialog();
 				break;
+			case R.id.iv_top:
+				ptr_lv_hintList.getRefreshableView().setSelection(0);
+				break;
 			case R.id.iv_hint_empty:
 				// Tapping the empty or error image reloads only when a network is available.
 				if (CommUtils.isNetworkAvailable(context)) {
@@ -335,12 +338,18 @@ public class AlertActivity extends BaseActivity {
 				Log.i(TAG, "onMyResponseTokenError" + info);
 				ptr_lv_hintList.onRefreshComplete();
 				DialogUtils.dismiss();
+				if (PAGE > 1) {
+					PAGE -= 1;
+				}
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
 				ptr_lv_hintList.onRefreshComplete();
 				DialogUtils.dismiss();
+				if (PAGE > 1) {
+					PAGE -= 1;
+				}
 			}
 		}, mMap);
 		StarApplication.getInstance().addToRequestQueue(request, TAG);
