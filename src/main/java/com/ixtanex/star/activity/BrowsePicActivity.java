@@ -83,6 +83,9 @@ public class BrowsePicActivity extends BaseActivity implements
 	private void initData() {
 		imageLoaderInstance.init(imageLoaderOptions.imgconfig_brand);
 		imageViewList = new ArrayList<ImageView>();
+		if (itemList_pics == null) {
+			return;
+		}
 		// 将需要显示的ImageView的图片，放到集合中
 		for (int i = 0; i < itemList_pics.length; i++) {
 			iv = new ImageView(this);
