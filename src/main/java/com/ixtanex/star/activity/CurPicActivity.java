@@ -152,6 +152,10 @@ public class CurPicActivity extends Activity {
 			// 读取拍照保存在根目录下的文件
 			File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
 			Bitmap temp = BitmapFactory.decodeFile(picture.getPath());
+			if (temp == null) {
+				CommUtils.showToast(getApplicationContext(), "读取图片失败!");
+				return;
+			}
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			temp.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 			byte[] b = baos.toByteArray();
@@ -175,8 +179,10 @@ public class CurPicActivity extends Activity {
 				getToken(b);// 得到图片上传地址
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				CommUtils.showToast(getApplicationContext(), "读取图片失败!");
 			} catch (IOException e) {
 				e.printStackTrace();
+				CommUtils.showToast(getApplicationContext(), "读取图片失败!");
 			}
 		}
 		// 处理结果
@@ -237,6 +243,9 @@ public class CurPicActivity extends Activity {
 					token = (String) mJSONObject.get("token");
 				} catch (JSONException e) {
 					e.printStackTrace();
+					DialogUtils.dismiss();
+					CommUtils.showToast(getApplicationContext(), "获取TOKEN失败!");
+					return;
 				}
 				upload(token, b);
 			}
@@ -322,6 +331,7 @@ public class CurPicActivity extends Activity {
 			public void onMyResponseTokenError(String response) {
 
 				Log.i(TAG, "onMyResponseTokenError" + response);
+				DialogUtils.dismiss();
 				StarGlobal.showToast(CurPicActivity.this, "网络异常!");
 			}
 		}, new Response.ErrorListener() {
