@@ -148,14 +148,17 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 	private void setData(String resultFService) {
-		// Only a "statusCode" of "200" dismisses the dialog, shows the toast and closes the
-		// screen.
+		// Only a "statusCode" of "200" shows the success toast and closes the screen; any other
+		// answer dismisses the dialog and shows an error toast.
 		boolean validFlag = JsonAnalysis.JsonValid(resultFService, "statusCode", "200");
 		System.out.println("----------" + resultFService);
 		if (validFlag) {
 			Toast.makeText(context, "意见已提交!", Toast.LENGTH_SHORT).show();
 			DialogUtils.dismiss();
 			finish();
+		} else {
+			DialogUtils.dismiss();
+			Toast.makeText(context, "提交失败,请重试!", Toast.LENGTH_SHORT).show();
 		}
 	}
 
