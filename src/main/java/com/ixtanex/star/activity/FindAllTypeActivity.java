@@ -25,7 +25,9 @@ public class FindAllTypeActivity extends BaseActivity {
 		bundle.putString("goodGradeId", "");
 		bundle.putString("goodType", type);
 		goodLookSingleTypeFragment.setArguments(bundle);
-		addFragment(goodLookSingleTypeFragment);
+		if (savedInstanceState == null) {
+			addFragment(goodLookSingleTypeFragment);
+		}
 	}
 
 	private void addFragment(Fragment fragment) {
