@@ -301,9 +301,9 @@ public class GoodLookDetailActivity extends BaseActivity implements
 								goodlook_collection.setSelected(false);
 								Toast.makeText(GoodLookDetailActivity.this,
 										"取消收藏成功!", 1).show();
-								// The count is only lowered while it is above 1, so "5" becomes
-								// "4" but "1" is left as shown.
-								if(Integer.parseInt(collectNum) > 1 ){
+								// The count is only lowered while it is above 0, so "5" becomes
+								// "4" and "1" becomes "0".
+								if(Integer.parseInt(collectNum) > 0 ){
 									goodlook_collection.setText((Integer.parseInt(collectNum) - 1) + "");
 									singleTypeBeanData.collectNum = (Integer.parseInt(collectNum) - 1) + "";
 									collectNum= singleTypeBeanData.collectNum;
