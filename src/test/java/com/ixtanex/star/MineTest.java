@@ -165,6 +165,12 @@ public class MineTest extends StarTestCase {
 		assertNull(view(R.id.layout_empty_hint));
 		assertEquals(1, dataRows(list(R.id.lv_interest)));
 		assertTrue(shows("林晓雨"));
+
+		// a refresh that finds no star left takes the shown row out
+		api("/edit_topics/putUnfollowTopics", "starId", "1");
+		pull(R.id.lv_interest, true);
+		assertNotNull(view(R.id.layout_empty_hint));
+		assertEquals(0, dataRows(list(R.id.lv_interest)));
 	}
 
 	@Test

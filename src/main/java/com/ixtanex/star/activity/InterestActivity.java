@@ -137,6 +137,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onMyResponseTokenError(String info) {
 				Log.i(TAG, "onMyResponseTokenError" + info);
+				if (page > 1 && PAGE == page) PAGE--;
 				lv_star.onRefreshComplete();
 				DialogUtils.dismiss();
 				StarGlobal.showToast(InterestActivity.this, "网络异常!");
@@ -144,6 +145,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (page > 1 && PAGE == page) PAGE--;
 				lv_star.onRefreshComplete();
 				DialogUtils.dismiss();
 				StarGlobal.showToast(InterestActivity.this, "网络异常,请稍后再试!");
@@ -210,6 +212,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		}else{
+			if (PAGE > 1) PAGE--;
 			//返回数据为空
 			if(SourceDateList==null||SourceDateList.size()<1){
 				setEmptyHintVisible();
@@ -262,6 +265,8 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 						setEmptyHintVisible();
 						return;
 					}
+				} else {
+					StarGlobal.showToast(InterestActivity.this, "取消兴趣失败,请稍后再试!");
 				}
 
 			}
@@ -269,6 +274,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				DialogUtils.dismiss();
+				StarGlobal.showToast(InterestActivity.this, "网络异常,请稍后再试!");
 			}
 		},mMap);
 		StarApplication.getInstance().addToRequestQueue(request, TAG);
@@ -276,6 +282,11 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 
 	// 显示数据为空提示
 	private void setEmptyHintVisible() {
+		if (SourceDateList == null && adapter != null) {
+			SourceDateList = new ArrayList<SortModel.Response.SortData>();
+			adapter.updateListView(SourceDateList);
+			adapter.notifyDataSetChanged();
+		}
 		layout_empty_hint.setVisibility(View.VISIBLE);
 	}
 
