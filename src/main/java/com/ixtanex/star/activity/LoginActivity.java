@@ -179,6 +179,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				StarGlobal.showToast(this, statuses_code);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				StarGlobal.showToast(this, "登录不成功，请重试!");
 			}
 		}
 	}
