@@ -81,7 +81,6 @@ public class LoginDialog extends BaseActivity implements PlatformActionListener 
                     Intent intent = new Intent(context, RegisterActivity.class);
                     if (isNeedCallback) {
                         startActivityForResult(intent, 113);
-                        finish();
                     } else {
                         startActivity(intent);
                         finish();
@@ -360,6 +359,23 @@ public class LoginDialog extends BaseActivity implements PlatformActionListener 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
         DialogUtils.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (wechat != null) {
+            wechat.setPlatformActionListener(null);
+            wechat = null;
+        }
+        if (qq != null) {
+            qq.setPlatformActionListener(null);
+            qq = null;
+        }
+        if (sina != null) {
+            sina.setPlatformActionListener(null);
+            sina = null;
+        }
+        super.onDestroy();
     }
 
     @Override
