@@ -94,6 +94,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     HandlerFactory factory;
 
+    private Handler delayHandler = new Handler();
+
     private GetNetInfoCallBack getNewUserUrlCallBack = new GetNetInfoCallBack() {
         @Override
         public void sucCallback() {
@@ -170,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             getBadgesNum(true);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getConfigeInfo(true);
@@ -179,7 +181,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         AppShortCutUtil.addNumShortCut(this, MainActivity.class, true, "0", true);
 
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 getWheVersion();
@@ -974,11 +976,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             Gson gson = new Gson();
             GetBadgeDataBean getBadgeDataBean = gson.fromJson(info, GetBadgeDataBean.class);
-            BadgeDataInfo badgeDataInfo = getBadgeDataBean.list;
+            final BadgeDataInfo badgeDataInfo = getBadgeDataBean.list;
 
-            BadgeDataDao.insertBadgeDataInfo(badgeDataInfo, context);
-            StarGlobal.badgeDataInfoStar = BadgeDataDao.getBadgeDataInfo(StarConstant.USER_ID, context);
-            MessageUtil.sendMessage(StarApplication.getInstance().getMessageHandler(), "getBadgesNum");
+            ThreadUtils.post(new Runnable() {
+                @Override
+                public void run() {
+                    BadgeDataDao.insertBadgeDataInfo(badgeDataInfo, context);
+                    StarGlobal.badgeDataInfoStar = BadgeDataDao.getBadgeDataInfo(StarConstant.USER_ID, context);
+                    MessageUtil.sendMessage(StarApplication.getInstance().getMessageHandler(), "getBadgesNum");
+                }
+            });
         }
     }
 
@@ -1171,6 +1178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         unregisterReceiver(mMessageReceiver);
+        delayHandler.removeCallbacksAndMessages(null);
         StarApplication.getInstance().cancelPendingRequests(TAG);
 
         super.onDestroy();
