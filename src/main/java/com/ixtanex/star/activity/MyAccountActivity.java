@@ -187,8 +187,14 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener,P
 					@Override
 					public void onMessage(Map<String, Object> parameters,
 							Bundle extraBundle) {
-						((TextView) my_listview.getChildAt(0).findViewById(R.id.tv_bind)).setText(context.getString(R.string.unbind));
-						((TextView) my_listview.getChildAt(0).findViewById(R.id.tv_bind)).setTextColor(getResources().getColor(R.color.black));
+						if (accountList != null) {
+							for (AccountInfo info : accountList) {
+								if ("mobile".equals(info.type)) {
+									info.isbinding = "1";
+								}
+							}
+							setListData();
+						}
 					}
 				});
 	}
@@ -749,6 +755,27 @@ public class MyAccountActivity extends BaseActivity implements OnClickListener,P
 		// 关闭SSO授权
 		plat.SSOSetting(false);
 		plat.showUser(null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (wechat != null) {
+			wechat.setPlatformActionListener(null);
+			wechat = null;
+		}
+		if (ren != null) {
+			ren.setPlatformActionListener(null);
+			ren = null;
+		}
+		if (sina != null) {
+			sina.setPlatformActionListener(null);
+			sina = null;
+		}
+		if (qq != null) {
+			qq.setPlatformActionListener(null);
+			qq = null;
+		}
+		super.onDestroy();
 	}
 
 	public static Platform wechat;
