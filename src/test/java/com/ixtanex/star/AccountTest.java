@@ -40,6 +40,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 /** The account: phone and third-party login, register, linked accounts, bind a phone, password, log out. */
 public class AccountTest extends StarTestCase {
@@ -292,6 +294,17 @@ public class AccountTest extends StarTestCase {
 		tap(R.id.btn_login);
 		assertNull(top());
 		assertTrue(CacheUtils.getBoolean(StarConstant.IS_LOGIN_FLAG, false));
+	}
+
+	@Test
+	public void resetPasswordSendsTheCodeToTheNumberCorrectedOnItsScreen() {
+		launch(LoginActivity.class);
+		type(R.id.et_phone_num, "13900000009");
+		tap(R.id.ll_forget_pwd);
+		type(R.id.et_forget_num, PHONE);
+		tap(R.id.tv_reSendCode);
+		List<Map<String, String>> asked = server.received("/general/getMsgCode");
+		assertEquals(PHONE, asked.get(asked.size() - 1).get("phone"));
 	}
 
 	@Test

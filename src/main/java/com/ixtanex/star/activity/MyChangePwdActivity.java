@@ -119,10 +119,11 @@ public class MyChangePwdActivity extends BaseActivity implements
                 finish();
                 break;
             case R.id.tv_reSendCode: //获取验证码
-                if (!isFromLogin) {
+                if (!isFromLogin && PhoneNum != null && PhoneNum.length() == 11) {
                     getSMSCode(PhoneNum);
                 } else {
-                    if (PhoneNum != null && PhoneNum.length() == 11) {
+                    if (PhoneNum != null && PhoneNum.length() == 11
+                            && PhoneNum.equals(et_forget_num.getText().toString().trim())) {
                         getSMSCode(PhoneNum);
                     } else {
                         if (et_forget_num.getText().toString() != null
@@ -158,7 +159,7 @@ public class MyChangePwdActivity extends BaseActivity implements
     private void sendChangePwdData() {
         DialogUtils.showLoadingMessage(MyChangePwdActivity.this,
                 "正在加载，请稍候", true);
-        if (isFromLogin) {
+        if (ll_forget_num.getVisibility() == View.VISIBLE) {
             PhoneNum = et_forget_num.getText().toString().trim();
         }
         if (PhoneNum != null && PhoneNum.length() == 11) {
