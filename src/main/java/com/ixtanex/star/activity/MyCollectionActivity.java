@@ -155,6 +155,7 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
         Map<String, String> mMap = new HashMap<String, String>();
         mMap.put("token", StarConstant.TOKEN);
         mMap.put("userId", StarConstant.USER_ID);
+        final int page = PAGE;
         mMap.put("page", PAGE + "");
         mMap.put("type", type);
         String url = StarConstant.SERVICE_URL + "/me/getMyFavoriteNewsList";
@@ -185,6 +186,9 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (PAGE == page && page > 1) {
+                    PAGE = page - 1;
+                }
                 new FinishRefresh().execute();
                 DialogUtils.dismiss();
             }
@@ -308,10 +312,12 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
                     } else {
                         goodlookList.addAll(tempList);
                     }
+                    goodLookEntity.response.data = goodlookList;
                     if (goodlookAdapter == null) {
                         goodlookAdapter = new GoodLookSingleAdapter(context, goodLookEntity);
                         ptr_lv_collectionList.setAdapter(goodlookAdapter);
                     } else {
+                        goodlookAdapter.setNewsInfoList(goodLookEntity);
                         goodlookAdapter.notifyDataSetChanged();
                     }
                     if ((goodlookList != null) && (goodlookList.size() > 0)) {
@@ -777,8 +783,8 @@ public class MyCollectionActivity extends BaseActivity implements PullToRefreshS
             @Override
             public void run() {
                 onLoad();
-                // PAGE is raised just before the request. If the request fails, it keeps the
-                // raised value, so the next load-more asks for the page after it.
+                // PAGE is raised just before the request. If the request fails with a network
+                // error, it is lowered again, so the next load-more asks for the same page.
                 PAGE = PAGE + 1;
                 getMyCollectionData(type,false);
             }
