@@ -59,8 +59,8 @@ public class MyInfosActivity extends BaseActivity implements View.OnClickListene
 	private Button btnOk;
 	private Button btnCancle;
 	/**
-	 * Set only by the area picker callback, never from the loaded profile. If the user does not
-	 * pick an area, upMyInfo sends both as empty strings.
+	 * Set from the loaded profile and by the area picker callback. If neither supplies an area,
+	 * upMyInfo sends both as empty strings.
 	 */
 	private String province = "";
 	private String city = "";
@@ -204,11 +204,13 @@ public class MyInfosActivity extends BaseActivity implements View.OnClickListene
 					tv_sex.setText("男");
 				}
 				// Same single-name rule as the area picker callback.
+				province = myInfoBean.list.province != null ? myInfoBean.list.province : "";
+				city = myInfoBean.list.city != null ? myInfoBean.list.city : "";
 				if (myInfoBean.list.city!=null&&myInfoBean.list.city.equals(myInfoBean.list.province)) {
 					tv_area.setText(myInfoBean.list.city);
 				}else{
-					tv_area.setText(myInfoBean.list.province
-							+ myInfoBean.list.city);
+					tv_area.setText(province
+							+ city);
 				}
 			}
 		}
