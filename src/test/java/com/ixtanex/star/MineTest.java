@@ -278,6 +278,9 @@ public class MineTest extends StarTestCase {
 
 		mineRow(6);
 		assertEquals("大", textSizeShown());
+		tapItem(list(R.id.lv_my_setting), 1);
+		tap(R.id.btn_ok);
+		assertEquals("大", textSizeShown());
 		tapItem(list(R.id.lv_my_setting), 5);
 		assertEquals(WebSettings.TextSize.LARGEST, ((WebView) view(R.id.webview)).getSettings().getTextSize());
 	}

@@ -98,6 +98,7 @@ public class MySettingActivity extends BaseActivity implements
 		}
 
 		lv_my_setting.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+		lv_my_setting.setOnRefreshListener(this);
 
 		// 获取传递过来的id
 		Intent intent = this.getIntent();
@@ -422,10 +423,13 @@ public class MySettingActivity extends BaseActivity implements
 		// other text selects normal.
 		String sizeStr = textSize.getText().toString().trim();
 		if ("小".equals(sizeStr) || "small".equals(sizeStr)) {
+			textSizeStr = "small";
 			iv_small.setSelected(true);
 		} else if ("大".equals(sizeStr)  || "Large".equals(sizeStr)) {
+			textSizeStr = "large";
 			iv_large.setSelected(true);
 		} else {
+			textSizeStr = "normal";
 			iv_normal.setSelected(true);
 		}
 		
@@ -436,8 +440,8 @@ public class MySettingActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(View arg0) {
-				// textSizeStr changes only when an option is tapped; the preselection above does
-				// not set it.
+				// textSizeStr is set by the preselection above and changes when an option is
+				// tapped.
 				textSizeStr = "large";
 				iv_large.setSelected(true);
 				iv_normal.setSelected(false);
@@ -684,6 +688,7 @@ public class MySettingActivity extends BaseActivity implements
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					DialogUtils.dismiss();
 					unloginFail();
 				}
 			}, mMap);
