@@ -301,6 +301,9 @@ public class MyStarPostActivity extends BaseActivity implements
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
+						if (PAGE > 1) {
+							PAGE--;
+						}
 						new FinishRefresh().execute();
 					}
 				}, mMap);
@@ -383,6 +386,12 @@ public class MyStarPostActivity extends BaseActivity implements
 				.getRefreshTime(getApplicationContext()));
 		ptr_lv_postList.stopRefresh();
 		ptr_lv_postList.stopLoadMore();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private class FinishRefresh extends AsyncTask<Void, Void, Void> {
