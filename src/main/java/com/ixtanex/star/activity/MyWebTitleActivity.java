@@ -86,6 +86,9 @@ public class MyWebTitleActivity extends BaseActivity implements
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (!isTrustedPage()) {
+								return;
+							}
 							webview.loadUrl("javascript:setUser('"
 									+ StarConstant.USER_ID + "')");
 						}
@@ -172,7 +175,7 @@ public class MyWebTitleActivity extends BaseActivity implements
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (url.startsWith("tel:")) {
 				String phoneCode = url.substring(4, url.length());
-				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
+				Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"
 						+ phoneCode));
 				startActivity(intent);
 			} else {
@@ -219,6 +222,19 @@ public class MyWebTitleActivity extends BaseActivity implements
 		finish();
 	}
 
+	// 仅当当前页面与初始页面同源时才允许传递用户信息
+	private boolean isTrustedPage() {
+		String current = webview.getUrl();
+		if (current == null || url == null) {
+			return false;
+		}
+		Uri a = Uri.parse(current);
+		Uri b = Uri.parse(url);
+		return a.getScheme() != null && a.getScheme().equals(b.getScheme())
+				&& a.getHost() != null && a.getHost().equals(b.getHost())
+				&& a.getPort() == b.getPort();
+	}
+
 	private void showLoginView() {
 		Intent intent = new Intent(context, LoginDialog.class);
 		intent.putExtra("isNeedCallback", true);
@@ -232,6 +248,9 @@ public class MyWebTitleActivity extends BaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (!isTrustedPage()) {
+						return;
+					}
 					webview.loadUrl("javascript:setUser('" + StarConstant.USER_ID
 							+ "')");
 				}
