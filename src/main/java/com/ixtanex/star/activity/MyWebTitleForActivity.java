@@ -131,7 +131,7 @@ public class MyWebTitleForActivity extends BaseActivity  implements View.OnClick
 			if(url.startsWith("tel:")) {//如果是跳转至拨号的话
 			String phoneCode = url.substring(4, url.length());
 			Intent intent = new Intent(
-					Intent.ACTION_CALL, Uri.parse("tel:" + phoneCode));
+					Intent.ACTION_DIAL, Uri.parse("tel:" + phoneCode));
 			startActivity(intent);
 			}else {
 				view.loadUrl(url);
@@ -154,8 +154,11 @@ public class MyWebTitleForActivity extends BaseActivity  implements View.OnClick
 		};
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		MyWebTitleForActivity.this.finish();
-		return false;
+		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
+			webview.goBack();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	@Override
 	protected void onResume() {
