@@ -37,6 +37,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -166,6 +167,9 @@ public class RemindActivity extends BaseActivity {
                 case R.id.iv_delete:
                     delHintDialog();
                     break;
+                case R.id.iv_top:
+                    ptr_lv_hintList.getRefreshableView().setSelection(0);
+                    break;
                 case R.id.btn_ok:
                     //确定之后清除提醒数据
                     if (dialog_del != null && dialog_del.isShowing()) {
@@ -280,6 +284,9 @@ public class RemindActivity extends BaseActivity {
                     public void onMyResponseTokenError(String info) {
                         Log.i(TAG, "onMyResponseTokenError" + info);
 
+                        if (PAGE > 1) {
+                            PAGE--;
+                        }
                         ptr_lv_hintList.onRefreshComplete();
 
                         DialogUtils.dismiss();
@@ -289,6 +296,9 @@ public class RemindActivity extends BaseActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (PAGE > 1) {
+                            PAGE--;
+                        }
                         ptr_lv_hintList.onRefreshComplete();
                         DialogUtils.dismiss();
                     }
@@ -308,10 +318,10 @@ public class RemindActivity extends BaseActivity {
             RemindEntity remindEntity = gson.fromJson(info, RemindEntity.class);
             List<RemindEntity.RemindInfo> tempInfoList = remindEntity.response.data;
 
-            // Page 1 replaces the whole list, even with an empty or null result. Later pages
-            // append only when they bring rows.
+            // Page 1 replaces the whole list, even with an empty result; a null result becomes an
+            // empty list. Later pages append only when they bring rows.
             if (PAGE == 1) {
-                remindInfoList = tempInfoList;
+                remindInfoList = tempInfoList != null ? tempInfoList : new ArrayList<RemindEntity.RemindInfo>();
             } else {
                 if (tempInfoList != null && tempInfoList.size() > 0) {
                     if (remindInfoList != null) {
@@ -319,13 +329,18 @@ public class RemindActivity extends BaseActivity {
                     } else {
                         remindInfoList = tempInfoList;
                     }
+                } else {
+                    PAGE--;
                 }
             }
 
-            // An empty result shows a toast instead of touching the adapter.
+            // An empty result shows a toast and only notifies an existing adapter.
             if (remindInfoList != null && remindInfoList.size() > 0) {
                 setRemindList();
             } else {
+                if (remindAdapter != null && remindInfoList != null) {
+                    remindAdapter.notifyDataSetChanged();
+                }
                 StarGlobal.showToast(context, "没有提醒数据!");
             }
 
