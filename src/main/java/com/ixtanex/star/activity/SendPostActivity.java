@@ -94,6 +94,21 @@ public class SendPostActivity extends BaseActivity {
 		setContentView(R.layout.activity_send_post);
 		initView();
 		initData();
+		if (savedInstanceState != null) {
+			newPhotoName = savedInstanceState.getString("newPhotoName");
+			ArrayList<String> saved = savedInstanceState.getStringArrayList("selectedImage");
+			if (saved != null) {
+				MyPhotoAdapter.mSelectedImage.addAll(saved);
+				showSelPic();
+			}
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("newPhotoName", newPhotoName);
+		outState.putStringArrayList("selectedImage", new ArrayList<String>(MyPhotoAdapter.mSelectedImage));
 	}
 
 
@@ -173,8 +188,9 @@ public class SendPostActivity extends BaseActivity {
 	 * @param  picUrl 图片路径
 	 */
 	private void sendPost(final String picUrl){
-		// This check uses the untrimmed text. The trimmed form is what gets sent.
-		if(edt_context.getText().toString() == null || edt_context.getText().toString().length() < 1){
+		// This check uses the trimmed text, which is also what gets sent.
+		if(edt_context.getText().toString() == null || edt_context.getText().toString().trim().length() < 1){
+			DialogUtils.dismiss();
 			StarGlobal.showToast(context,"请输入帖子内容!");
 			return;
 		}
@@ -213,6 +229,7 @@ public class SendPostActivity extends BaseActivity {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
+							setResult(110, new Intent());
 							finish();
 						}
 					}, 500);
@@ -302,6 +319,10 @@ public class SendPostActivity extends BaseActivity {
 	 * 处理发帖带的图片，再调用发帖的接口
 	 */
 	private void dealWithPostPic() {
+		if(edt_context.getText().toString().trim().length() < 1){
+			StarGlobal.showToast(context,"请输入帖子内容!");
+			return;
+		}
 		if(MyPhotoAdapter.mSelectedImage != null && MyPhotoAdapter.mSelectedImage.size() > 0){
 			// The selection is copied, so the upload index walks a fixed list.
 			qiniuPicList = new ArrayList<String>();
@@ -337,7 +358,21 @@ public class SendPostActivity extends BaseActivity {
 		}
 		// Pictures are handled one at a time. Each is re-encoded as JPEG at quality 50, then a new
 		// upload token is requested for it.
-		Bitmap imageBitmap = BitmapFactory.decodeFile(picList.get(picSentNum));
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(picList.get(picSentNum), opts);
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= ScreenUtils.getWindowswidth()) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		Bitmap imageBitmap = BitmapFactory.decodeFile(picList.get(picSentNum), opts);
+		if (imageBitmap == null) {
+			DialogUtils.dismiss();
+			CommUtils.showToast(getApplicationContext(), "上传图片失败!");
+			return;
+		}
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		imageBitmap.compress(Bitmap.CompressFormat.JPEG, 50, stream);
 		byte[] b = stream.toByteArray();
@@ -395,11 +430,11 @@ public class SendPostActivity extends BaseActivity {
 			picName = "";
 		}
 		// A name holding any character in U+4E00–U+9FA5 is replaced by a 12-digit yyMMddHHmmss
-		// timestamp, used as the storage key.
+		// timestamp followed by the picture's index in this post, used as the storage key.
 		if (isChinese(picName)) {
 			SimpleDateFormat PIC_NAME_FMT = new SimpleDateFormat("yyMMddHHmmss");
 			Date now = new Date(); 
-			picName = PIC_NAME_FMT.format(now);
+			picName = PIC_NAME_FMT.format(now) + "_" + picSentNum;
 		}
 
 		UploadManager uploadManager = new UploadManager();
@@ -632,6 +667,7 @@ public class SendPostActivity extends BaseActivity {
 						.getDrawable(R.drawable.add_photos));
 				viewHoler.iv_photo.setOnClickListener(onAddClickListener);
 			} else {
+				viewHoler.iv_photo.setOnClickListener(null);
 				instance.displayImage("file:///" + mDatas.get(position),
 						viewHoler.iv_photo, imageLoaderOptions.options);
 				viewHoler.iv_del.setVisibility(View.VISIBLE);
