@@ -169,10 +169,10 @@ public class SendPostActivityBackup extends BaseActivity
      */
     private void sendPost(String picUrl)
     {
-        // Only an empty field is rejected here. The text is trimmed afterwards, so whitespace
-        // alone passes this check and is sent trimmed.
+        // An empty field, or one holding only whitespace, is rejected here. The text is sent
+        // trimmed.
         if (edt_context.getText().toString() == null
-                || edt_context.getText().toString().length() < 1)
+                || edt_context.getText().toString().trim().length() < 1)
         {
             StarGlobal.showToast(context,
                     "\u8bf7\u8f93\u5165\u5e16\u5b50\u5185\u5bb9!");
@@ -216,8 +216,9 @@ public class SendPostActivityBackup extends BaseActivity
                         if (validFlag)
                         {
                             // isSendPost makes the back paths report result 110. This success path
-                            // itself finishes without setting a result.
+                            // reports result 110 as well before it finishes.
                             isSendPost = true;
+                            setResult(110, new Intent());
                             StarGlobal.showToast(context,
                                     "\u53d1\u5e16\u6210\u529f\uff01");
 
@@ -446,6 +447,12 @@ public class SendPostActivityBackup extends BaseActivity
 
         // 获取当前图片的路径
         Bitmap imageBitmap = BitmapFactory.decodeFile(picList.get(picSentNum));
+        if (imageBitmap == null)
+        {
+            DialogUtils.dismiss();
+            CommUtils.showToast(getApplicationContext(), "上传图片失败!");
+            return;
+        }
         // 将需要上传的图片转换为byte
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // 进行压缩
@@ -526,13 +533,13 @@ public class SendPostActivityBackup extends BaseActivity
         }
 
         // A name with any character in the range isChinese checks is replaced by a 12-digit
-        // timestamp with one-second resolution.
+        // timestamp with one-second resolution, followed by the image's index in this post.
         if (isChinese(picName))
         {
             // 如果文件名存在中文，直接取当前时间设定为文件名
             SimpleDateFormat PIC_NAME_FMT = new SimpleDateFormat("yyMMddHHmmss");
             Date now = new Date();
-            picName = PIC_NAME_FMT.format(now);
+            picName = PIC_NAME_FMT.format(now) + "_" + picSentNum;
         }
 
         // 获得上传空间的管理对象
