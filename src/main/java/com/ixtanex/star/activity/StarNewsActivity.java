@@ -452,6 +452,7 @@ public class StarNewsActivity extends BaseActivity implements PlatformActionList
 					@Override
 					public void onMyResponseTokenSuc(String info) {
 						Log.i(TAG, "onMyResponseTokenSuc"+ info);
+						getStarHeadData();
 					}
 
 					@Override
@@ -577,6 +578,7 @@ public class StarNewsActivity extends BaseActivity implements PlatformActionList
 					@Override
 					public void onMyResponseTokenError(String info) {
 						Log.i(TAG, "onMyResponseTokenError"+ info);
+						if(PAGE > 1) PAGE --;
 						ptr_lv_starList.onRefreshComplete();
 						DialogUtils.dismiss();
 						StarGlobal.showToast(context, "网络异常！");
@@ -586,6 +588,7 @@ public class StarNewsActivity extends BaseActivity implements PlatformActionList
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if(PAGE > 1) PAGE --;
 						ptr_lv_starList.onRefreshComplete();
 						DialogUtils.dismiss();
 						StarGlobal.showToast(context, "网络异常！");
@@ -615,7 +618,7 @@ public class StarNewsActivity extends BaseActivity implements PlatformActionList
 				}
 				// Page 1 replaces the whole list. Later pages are appended, and an empty later
 				// page only shows a toast.
-				if(PAGE == 1){
+				if(PAGE == 1 || postStreamList == null){
 					postStreamList = tempList;
 				}else if(tempList.size()>0){
 					postStreamList.addAll(tempList);
