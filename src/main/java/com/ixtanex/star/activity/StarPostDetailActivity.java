@@ -437,7 +437,9 @@ public class StarPostDetailActivity extends BaseActivity implements
 					}
 				} else {
 					subPos = realPos - hotPostSize;
-					if (subPos < postDetailData.latest.data.size()) {
+					if (postDetailData.latest != null
+							&& postDetailData.latest.data != null
+							&& subPos < postDetailData.latest.data.size()) {
 						PostDetailEntity.PostCommentEntity postCommentEntity = postDetailData.latest.data
 								.get(subPos);
 						String userName = postCommentEntity.reply_author_name;
@@ -616,6 +618,8 @@ public class StarPostDetailActivity extends BaseActivity implements
 		if (!CommUtils.isNetworkAvailable(context)) {
 			StarGlobal.showToast(context,
 					getResources().getString(R.string.net_error));
+			ptr_lv_commentList.onRefreshComplete();
+			rollBackPage(tag);
 		} else {
 			// Checking first avoids stacking a second loading dialog on top of one that is already
 			// showing.
@@ -659,6 +663,9 @@ public class StarPostDetailActivity extends BaseActivity implements
 							// an error.
 							ptr_lv_commentList.onRefreshComplete();
 							DialogUtils.dismiss();
+							if (!StringUtils.isBlank(tag)) {
+								operatePostType = tag;
+							}
 							setPostReplyData(info);
 						}
 
@@ -684,11 +691,24 @@ public class StarPostDetailActivity extends BaseActivity implements
 						public void onErrorResponse(VolleyError error) {
 							ptr_lv_commentList.onRefreshComplete();
 							DialogUtils.dismiss();
+							rollBackPage(tag);
 						}
 					}, mMap);
 			StarApplication.getInstance().addToRequestQueue(request, TAG);
 		}
 
+	}
+
+	private void rollBackPage(String tag) {
+		if (!StringUtils.isBlank(tag)) {
+			if (tag.equals("hot")) {
+				if (PAGE_HOT > 1) {
+					PAGE_HOT--;
+				}
+			} else if (PAGE_LATEST > 1) {
+				PAGE_LATEST--;
+			}
+		}
 	}
 
 	private void setPostReplyData(String info) {
@@ -744,6 +764,7 @@ public class StarPostDetailActivity extends BaseActivity implements
 				}
 			}
 			int totalCount = 0;
+			int latestCount = 0;
 			if (postDetailData.hot != null && postDetailData.hot.data != null) {
 				hotPostSize = postDetailData.hot.data.size();
 				String countStr = postDetailData.hot.count;
@@ -763,16 +784,17 @@ public class StarPostDetailActivity extends BaseActivity implements
 				String countStr = postDetailData.latest.count;
 				try {
 					if (!StringUtils.isBlank(countStr)) {
-						totalCount += Integer.valueOf(countStr);
+						latestCount = Integer.valueOf(countStr);
+						totalCount += latestCount;
 					}
 				} catch (Exception e) {
 
 				}
 			}
 			// Pull-up stays on only while fewer latest comments are loaded than the server's
-			// combined hot and latest count. For example, hot count "5", latest count "30" and 10
-			// latest loaded gives 10 < 35, so the mode is BOTH.
-			if (latestPostSize < totalCount) {
+			// latest count. For example, latest count "30" and 10 latest loaded gives 10 < 30, so
+			// the mode is BOTH.
+			if (latestPostSize < latestCount) {
 				ptr_lv_commentList.setMode(Mode.BOTH);
 			} else {
 				ptr_lv_commentList.setMode(Mode.PULL_DOWN_TO_REFRESH);
@@ -1081,7 +1103,7 @@ public class StarPostDetailActivity extends BaseActivity implements
 		// The keyboard request is made 200 ms later so that the dialog window has had time to
 		// show. An immediate showSoftInput on a view not yet focused in a shown window can be
 		// ignored.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -1090,6 +1112,7 @@ public class StarPostDetailActivity extends BaseActivity implements
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(edtCommentContent, 0);
+				timer.cancel();
 			}
 		}, 200);
 		dialog_comment_submit.setOnClickListener(new OnClickListener() {
