@@ -78,10 +78,10 @@ class ForumApi {
 					return status("40001", "社区不存在");
 				Star s = q.st.stars.get(f.star);
 				int fans = s != null ? q.st.fans(s) : f.fans;
+				boolean follows = s != null && q.user().follows.contains(s.id);
 				return ok(obj("count", 1, "message", "", "data", obj("forum_desc", f.desc, "forum_head_bg", f.head_bg,
 						"forum_img", f.img, "forum_name", f.name, "post_count", String.valueOf(q.st.postsOf(f.id).size()),
-						"fans_count", String.valueOf(fans), "follower", fans, "focus",
-						s != null && q.user().follows.contains(s.id))));
+						"fans_count", String.valueOf(fans), "follower", follows ? 1 : 0, "focus", follows)));
 			}
 		});
 		Route posts = new Route() {

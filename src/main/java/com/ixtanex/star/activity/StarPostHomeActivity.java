@@ -376,7 +376,7 @@ public class StarPostHomeActivity extends BaseActivity {
 				//关注数目
 				String guazhunStr = "关注:0";
 				if (!StringUtils.isBlank(starPostHead.fans_count)) {
-					guazhunStr = "关注:" + starPostHead.follower;
+					guazhunStr = "关注:" + starPostHead.fans_count;
 					tv_guanzhu.setText(guazhunStr);
 				}
 				
@@ -429,6 +429,7 @@ public class StarPostHomeActivity extends BaseActivity {
 	private void getPostData(boolean isShowDialog) {
 		if (!CommUtils.isNetworkAvailable(context)) {
 			StarGlobal.showToast(context, getResources().getString(R.string.net_error));
+			onPostDataFailed();
 			return;
 		}
 		
@@ -475,14 +476,23 @@ public class StarPostHomeActivity extends BaseActivity {
 			public void onMyResponseTokenError(String info) {
 				Log.i(TAG, "onMyResponseTokenError" + info);
 				DialogUtils.dismiss();
+				onPostDataFailed();
 			}
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				DialogUtils.dismiss();
+				onPostDataFailed();
 			}
 		}, mMap);
 		StarApplication.getInstance().addToRequestQueue(request, TAG);
+	}
+	
+	private void onPostDataFailed() {
+		if (PAGE > 1) {
+			PAGE--;
+		}
+		ptr_lv_star_home_List.onRefreshComplete();
 	}
 	
 	/**
@@ -530,6 +540,7 @@ public class StarPostHomeActivity extends BaseActivity {
 				}
 			} else {
 				groupData = starPostInfo.response.data;
+				ptr_lv_star_home_List.setMode(Mode.BOTH);
 				int size = 0;
 				if (postTag.equals("hot") && groupData.hot != null && groupData.hot.size() > 0) {
 					//最热类型贴子
