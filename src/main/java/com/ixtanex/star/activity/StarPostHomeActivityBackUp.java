@@ -293,6 +293,7 @@ public class StarPostHomeActivityBackUp extends BaseActivity
 		view_split_hot.setBackgroundColor(getResources()
 				.getColor(R.color.blue));
 		postTag = "hot";
+		PAGE = 1;
 		getPostData();
 	}
 
@@ -358,7 +359,7 @@ public class StarPostHomeActivityBackUp extends BaseActivity
 			if (!StringUtils.isBlank(starPostHead.post_count))
 				tv_tiezi.setText("帖子:" + starPostHead.post_count);
 			if (!StringUtils.isBlank(starPostHead.fans_count))
-				tv_guanzhu.setText("关注:" + starPostHead.follower);
+				tv_guanzhu.setText("关注:" + starPostHead.fans_count);
 			// The followed marker is visible only when focus is true.
 			if (starPostHead.focus)
 				iv_guanzhu.setVisibility(View.VISIBLE);
@@ -380,10 +381,13 @@ public class StarPostHomeActivityBackUp extends BaseActivity
 
 	private void getPostData()
 	{
-		// With no network, nothing is sent and the list and PAGE stay as they are.
+		// With no network, nothing is sent, the list stays as it is and a page advanced by
+		// loadMoreData is taken back.
 		if (!CommUtils.isNetworkAvailable(context))
 		{
 			StarGlobal.showToast(context, getResources().getString(R.string.net_error));
+			if (PAGE > 1)
+				PAGE--;
 			return;
 		}
 		Map<String, String> mMap = new HashMap<String, String>();
@@ -433,6 +437,8 @@ public class StarPostHomeActivityBackUp extends BaseActivity
 					{
 						Log.i(TAG, "onMyResponseTokenError" + info);
 						DialogUtils.dismiss();
+						if (PAGE > 1)
+							PAGE--;
 					}
 				}, new Response.ErrorListener()
 				{
@@ -440,6 +446,8 @@ public class StarPostHomeActivityBackUp extends BaseActivity
 					public void onErrorResponse(VolleyError arg0)
 					{
 						DialogUtils.dismiss();
+						if (PAGE > 1)
+							PAGE--;
 
 					}
 				}, mMap);
@@ -479,6 +487,7 @@ public class StarPostHomeActivityBackUp extends BaseActivity
 				if (!flagHasMore)
 				{
 					StarGlobal.showToast(context, "没有更多数据!");
+					PAGE--;
 					return;
 				}
 			} else
@@ -515,7 +524,8 @@ public class StarPostHomeActivityBackUp extends BaseActivity
 					postListdata.addAll(groupData.latest);
 			}
 			setListViewData();
-		}
+		} else if (PAGE > 1)
+			PAGE--;
 		setEmptyHint();
 	}
 
@@ -601,6 +611,8 @@ public class StarPostHomeActivityBackUp extends BaseActivity
 		{
 			// position 0 is the list header
 			int realPos = pos - 1;
+			if (realPos < 0)
+				return;
 			// realPos is an index into postListdata, which mirrors the adapter's rows.
 			Intent intent = new Intent(context, StarPostDetailActivity.class);
 			intent.putExtra("postId", postListdata.get(realPos).post_id);
