@@ -206,10 +206,12 @@ public class StarSearchResultActivity extends BaseActivity {
 		String keyWord = edt_search.getText().toString();
 		if (StringUtils.isBlank(keyWord)) {
 			StarGlobal.showToast(context, "搜索内容不能为空！");
+			prf_list.onRefreshComplete();
 		} else {
 			if (!CommUtils.isNetworkAvailable(context)) {
 				iv_hint_empty.setVisibility(View.VISIBLE);
 				prf_list.setVisibility(View.GONE);
+				prf_list.onRefreshComplete();
 				
 			} else {
 				getSearchData(keyWord, isShowDialog);
