@@ -215,7 +215,7 @@ public class WelcomeActivity extends BaseActivity {
 					public void onResponse(final String info) {
 						Log.i(TAG, "getToken response received");
 						StarGlobal.isGetToken = false;
-						ThreadUtils.post(new Runnable() {
+						ThreadUtils.newCachedThreadPool().execute(new Runnable() {
 							@Override
 							public void run() {
 								setTokenData(info);
@@ -296,6 +296,9 @@ public class WelcomeActivity extends BaseActivity {
 		Gson gson = new Gson();
 		TopPicEntity topPicEntity = gson.fromJson(advers, TopPicEntity.class);
 		adsPicUrls = topPicEntity.response.data;
+		if (adsPicUrls == null) {
+			adsPicUrls = new LinkedList<>();
+		}
 		SplashAdapter splashAdapter = new SplashAdapter();
 		hvp_splash.setAdapter(splashAdapter);
 		/*************** 设置图片滚动时间 **********************/
@@ -313,12 +316,14 @@ public class WelcomeActivity extends BaseActivity {
 			}
 		}
 		// Starts the rotation. The first switch happens after one full adsPlayTime.
+		ITEM = 0;
 		mySwitchHandler.sendEmptyMessageDelayed(200, adsPlayTime);
 	}
 
 	// 程序结束
 	@Override
 	protected void onDestroy() {
+		mySwitchHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
