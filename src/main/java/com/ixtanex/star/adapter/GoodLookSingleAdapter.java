@@ -92,7 +92,7 @@ public class GoodLookSingleAdapter extends BaseAdapter {
 				BaseActivity.imageLoaderOptions.options);
 		viewHoler.tv_goodlook_move_info.setText(singleTypeBean.response.data.get(pos).title);
 		viewHoler.tv_goodlook_move_time.setText(singleTypeBean.response.data.get(pos).time);
-		if (singleTypeBean.response.data.get(pos).praiseNum != null) {
+		if (singleTypeBean.response.data.get(pos).playNum != null) {
 			viewHoler.tv_goodlook_move_num.setText("播放" + singleTypeBean.response.data.get(pos).playNum + "次");
 		} else {
 			viewHoler.tv_goodlook_move_num.setText("播放0次");
