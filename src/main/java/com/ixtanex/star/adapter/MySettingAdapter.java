@@ -112,6 +112,8 @@ public class MySettingAdapter extends BaseAdapter {
 			}
 			// 字体大小和清除缓存特殊textview
 			String titleTemp = mysetBean.response.data.get(position).title;
+			vh.iv_item_my_setting.setVisibility(View.VISIBLE);
+			vh.inviteFriends_badge.setText("");
 			if (!StringUtils.isBlank(titleTemp)) {
 				if (titleTemp.contains("字体大小")) {
 					vh.iv_item_my_setting.setVisibility(View.GONE);
@@ -243,6 +245,8 @@ public class MySettingAdapter extends BaseAdapter {
 			}
 			// 字体大小和清除缓存特殊字段
 			String titleTemp = mysetBean.response.data.get(position).title;
+			vh1.iv_item_my_setting.setVisibility(View.VISIBLE);
+			vh1.inviteFriends_badge.setText("");
 			if (!StringUtils.isBlank(titleTemp)) {
 				if (titleTemp.contains("字体大小")) {
 					vh1.iv_item_my_setting.setVisibility(View.GONE);
