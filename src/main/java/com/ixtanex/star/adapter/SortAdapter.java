@@ -99,6 +99,10 @@ public class SortAdapter extends BaseAdapter {
         // 头像
         if (list.get(position).img != null)
             instance.displayImage(mItem.img, viewHolder.interest_person_photo, BaseActivity.imageLoaderOptions.headOptions);
+        else {
+            instance.cancelDisplayTask(viewHolder.interest_person_photo);
+            viewHolder.interest_person_photo.setImageDrawable(null);
+        }
         viewHolder.ll_add_attention.setOnClickListener(onMyClickListener);// 加关注事件
         return view;
     }
