@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import com.ixtanex.star.R;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
@@ -14,6 +15,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 /**
  * Builds four display option sets and one loader configuration from a context. Each option set
@@ -59,8 +61,8 @@ public class ImageLoaderOptions {
  				.showImageForEmptyUri(R.drawable.post_head_bg).showImageOnFail(R.drawable.post_head_bg)
  				.cacheInMemory(true).cacheOnDisc(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
 		
-		// Memory cache is 4 * 1024 * 1024 = 4,194,304 bytes. The disk limits are 50 * 1024 * 1024
-		// = 52,428,800 bytes and 200 files. Five download threads serve tasks in FIFO order, and
+		// Memory cache is 4 * 1024 * 1024 = 4,194,304 bytes. The disk cache in the app cache directory
+		// is limited to 50 * 1024 * 1024 = 52,428,800 bytes. Five download threads serve tasks in FIFO order, and
 		// cache files are named by the MD5 of the image URI.
 		imgconfig_brand = new ImageLoaderConfiguration.Builder(context)
 				.memoryCacheExtraOptions(480, 800) 
@@ -70,7 +72,7 @@ public class ImageLoaderOptions {
 				.memoryCache(new LruMemoryCache(4 * 1024 * 1024))
 				.threadPoolSize(5)
 				.memoryCacheSize(4 * 1024 * 1024).discCacheSize(50 * 1024 * 1024).discCacheFileCount(200)
-				.discCache(new UnlimitedDiscCache(Environment.getExternalStorageDirectory()))
+				.discCache(new TotalSizeLimitedDiscCache(StorageUtils.getCacheDirectory(context), new Md5FileNameGenerator(), 50 * 1024 * 1024))
 				.discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.FIFO)
 				.imageDownloader(new BaseImageDownloader(context)).writeDebugLogs().build();
 	}
