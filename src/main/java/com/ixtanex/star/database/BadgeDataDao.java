@@ -164,14 +164,14 @@ public class BadgeDataDao {
 	}
 	
 	/**
-	 * The existence check uses dataInfo.userId, but the update targets rows matching the userId
-	 * argument. When the two differ, the userId argument's row is rewritten and given
-	 * dataInfo.userId. If no row exists for dataInfo.userId, the userId argument is ignored and a
-	 * new row is inserted.
+	 * The existence check uses both dataInfo.userId and the userId argument, and the update targets
+	 * rows matching the userId argument. When the two differ, the userId argument's row is rewritten
+	 * and given dataInfo.userId. If no row exists for dataInfo.userId or for the userId argument,
+	 * the userId argument is ignored and a new row is inserted.
 	 */
 	public static void updateBadgeDataInfo(String userId,BadgeDataInfo dataInfo,Context context){
 		if(dataInfo != null){
-			boolean isExistFlag = isExistBadgeInfo(dataInfo.userId,context);
+			boolean isExistFlag = isExistBadgeInfo(dataInfo.userId,context) && isExistBadgeInfo(userId,context);
 			if(!isExistFlag){
 				insertBadgeDataInfo(dataInfo,context);
 			}else{
