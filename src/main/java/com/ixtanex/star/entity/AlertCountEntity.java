@@ -10,13 +10,13 @@ public class AlertCountEntity implements Serializable{
 	/**
 	 * Non-static inner class, so a Data needs an enclosing AlertCountEntity to be created.
 	 */
-	public class Data{
+	public class Data implements Serializable{
 		public String message;
 		public AlertCountInfo data;
 		public int count;
 	}
 	
-	public static class AlertCountInfo{
+	public static class AlertCountInfo implements Serializable{
 		public String author_id;
 		public String alert_count;
 	}
