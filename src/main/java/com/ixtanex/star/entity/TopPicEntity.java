@@ -9,12 +9,12 @@ public class TopPicEntity implements Serializable {
 	/**
 	 * No message field, and data is a concrete ArrayList rather than a List.
 	 */
-	public class Data{		
+	public class Data implements Serializable {		
 		public String count;
 		public ArrayList<TopPicEachInfo> data;
 	}
 	
-	public static class TopPicEachInfo{
+	public static class TopPicEachInfo implements Serializable {
 		public String id;    //库表id
 		public String channel;    //落地参数
 		public String description;  //活动介绍
