@@ -11,7 +11,7 @@ public class VersionUpdateBean implements Serializable{
 	/**
 	 * Held in the outer field version_intro, not in this class's field of the same name.
 	 */
-	public class Version{
+	public class Version implements Serializable{
 		public String version_id;
 		public String version_num;
 		public String ios_url;
