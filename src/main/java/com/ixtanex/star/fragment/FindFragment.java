@@ -111,7 +111,7 @@ public class FindFragment extends BaseFragment implements
 				if (StarGlobal.badgeDataInfoStar != null) {
 					badgeDataInfo = StarGlobal.badgeDataInfoStar;
 					// 获取活动的角标提示
-					if(!"0".equals(badgeDataInfo.activityBadgeNum)){
+					if(!"0".equals(badgeDataInfo.activityBadgeNum) && findActivityBadge != null){
 						if (findActivityBadge == null) {
 							return;
 						}
@@ -127,7 +127,7 @@ public class FindFragment extends BaseFragment implements
 						}
 					}
 					//获取数据角标
-					if(!"0".equals(badgeDataInfo.dataBadgeNum)){
+					if(!"0".equals(badgeDataInfo.dataBadgeNum) && dataBadge != null){
 						if (dataBadge == null) {
 							return;
 						}
@@ -144,7 +144,7 @@ public class FindFragment extends BaseFragment implements
 						}
 					}
 					//获取好看的角标
-					if(!"0".equals(badgeDataInfo.niceVideoNum)){
+					if(!"0".equals(badgeDataInfo.niceVideoNum) && goodlookBadge != null){
 						if (goodlookBadge == null) {
 							return;
 						}
@@ -160,7 +160,7 @@ public class FindFragment extends BaseFragment implements
 						}
 					}
 					//获取好听的角标
-					if(!"0".equals(badgeDataInfo.niceAudioNum)){
+					if(!"0".equals(badgeDataInfo.niceAudioNum) && goodlistenerBadge != null){
 						if (goodlistenerBadge == null) {
 							return;
 						}
@@ -176,7 +176,7 @@ public class FindFragment extends BaseFragment implements
 						}
 					}
 					//获取好玩的角标
-					if(!"0".equals(badgeDataInfo.niceGameNum)){
+					if(!"0".equals(badgeDataInfo.niceGameNum) && goodfunBadge != null){
 						if (goodfunBadge == null) {
 							return;
 						}
@@ -372,7 +372,9 @@ public class FindFragment extends BaseFragment implements
 							mIntent.putExtra("goodType", "2");
 						}
 					}
-					startActivity(mIntent);
+					if (mIntent != null) {
+						startActivity(mIntent);
+					}
 					//改变角标
 					if (badgeDataInfo!=null) {
 						if (findHomePageBean.response.result.get(position-1).title.contains("活动")) {
@@ -545,6 +547,8 @@ public class FindFragment extends BaseFragment implements
 				}
 				if (position==0) {
 					holderSingle.view_tab_gone.setVisibility(View.GONE);
+				} else {
+					holderSingle.view_tab_gone.setVisibility(View.VISIBLE);
 				}
 				instance.displayImage(findHomePageBean.response.result.get(position).icon, holderSingle.find_homepage_icon, BaseActivity.imageLoaderOptions.options);
 				holderSingle.find_homepage_title.setText(findHomePageBean.response.result.get(position).title);
