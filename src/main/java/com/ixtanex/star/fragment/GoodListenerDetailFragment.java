@@ -350,9 +350,9 @@ public class GoodListenerDetailFragment extends BaseFragment implements View.OnC
 					}else if("3".equals(type)){
 						goodlook_collection.setSelected(false);
 						Toast.makeText(mActivity, "取消收藏成功!", Toast.LENGTH_LONG).show();
-						// The count only drops while it is above 1; at 1 the shown count and the
+						// The count only drops while it is above 0; at 0 the shown count and the
 						// bean stay unchanged.
-						if(Integer.parseInt(collectNum)>1){
+						if(Integer.parseInt(collectNum)>0){
 							goodlook_collection.setText(Integer.parseInt(collectNum)-1+"");
 							singleTypeBeanData.collectNum = Integer.parseInt(collectNum)-1+"";
 							collectNum = singleTypeBeanData.collectNum;
