@@ -76,6 +76,7 @@ public class GoodLookAllTypeFragment extends BaseFragment implements
 
 		// Pulling in either direction reloads the whole list, since there is no paging.
 		gv_goodlook.setMode(PullToRefreshBase.Mode.BOTH);
+		gv_goodlook.setOnRefreshListener(this);
 		// Screen size is read before any adapter exists, because getView sizes each cell from it
 		// and the cached data below can fill the grid straight away.
 		width = mActivity.getWindowManager().getDefaultDisplay().getWidth();
@@ -88,8 +89,8 @@ public class GoodLookAllTypeFragment extends BaseFragment implements
 			tv_title.setText(getResources().getString(R.string.good_look));
 		}
 		// Any cached response is shown first, and the network request that follows replaces it.
-		// The cache key does not include the type.
-		String info = StarGlobal.read(mActivity, "goodlookalltype");
+		// The cache key includes the type.
+		String info = StarGlobal.read(mActivity, "goodlookalltype" + type);
 		if (info != null) {
 			setData(info);
 		}
@@ -129,7 +130,7 @@ public class GoodLookAllTypeFragment extends BaseFragment implements
 						Log.i(TAG, "onMyResponseTokenSuc" + info);
 						gv_goodlook.onRefreshComplete();
 						// 写缓存
-						StarGlobal.write(mActivity, "goodlookalltype", info);
+						StarGlobal.write(mActivity, "goodlookalltype" + type, info);
 						setData(info);
 					}
 
