@@ -199,8 +199,8 @@ public class GoodLookDetailFragment extends BaseFragment implements View.OnClick
 							}
 							
 
-							DialogUtils.dismiss();
 						}
+						DialogUtils.dismiss();
 					}
 
 					@Override
@@ -265,10 +265,10 @@ public class GoodLookDetailFragment extends BaseFragment implements View.OnClick
 							}else if("3".equals(type)){
 								goodlook_collection.setSelected(false);
 								Toast.makeText(mActivity, "取消收藏成功!", Toast.LENGTH_LONG).show();
-								// The local count is lowered only while it is above 1, so at 1 or
+								// The local count is lowered only while it is above 0, so at 0 or
 								// below the label and bean keep their value. For example, "5"
-								// becomes "4", but "1" stays "1".
-								if(Integer.parseInt(collectNum)>1){
+								// becomes "4", and "1" becomes "0".
+								if(Integer.parseInt(collectNum)>0){
 									goodlook_collection.setText((Integer.parseInt(collectNum)-1)+"");
 									singleTypeBeanData.collectNum = (Integer.parseInt(collectNum)-1)+"";
 									collectNum = singleTypeBeanData.collectNum;
@@ -295,11 +295,8 @@ public class GoodLookDetailFragment extends BaseFragment implements View.OnClick
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
-						// For type "4" a network error leaves the loading dialog as it is; every
-						// other type dismisses it here.
-						if(!"4".equals(type)){
-							DialogUtils.dismiss();
-						}
+						// A network error dismisses the loading dialog for every type.
+						DialogUtils.dismiss();
 					}
 				}, mMap);
 		StarApplication.getInstance().addToRequestQueue(request,
