@@ -163,12 +163,18 @@ public class GoodLookSingleTypeFragment extends BaseFragment implements
 					public void onMyResponseTokenError(String info) {
 						Log.i(TAG, "onMyResponseTokenError" + info);
 						lv_goodlook.onRefreshComplete();
+						if (PAGE > 0) {
+							PAGE--;
+						}
 						StarGlobal.showToast(mActivity, "网络异常!");
 					}
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						lv_goodlook.onRefreshComplete();
+						if (PAGE > 0) {
+							PAGE--;
+						}
 						Toast.makeText(mActivity, "网络异常 ,请稍后再试!",
 								Toast.LENGTH_LONG).show();
 					}
@@ -236,6 +242,8 @@ public class GoodLookSingleTypeFragment extends BaseFragment implements
 					switchContent(GoodLookSingleTypeFragment.this, goodLookDetailFragment, true);
 				}
 			});
+		} else if (PAGE > 0) {
+			PAGE--;
 		}
 	}
 
@@ -321,8 +329,8 @@ public class GoodLookSingleTypeFragment extends BaseFragment implements
 					.get(pos).title);
 			viewHoler.tv_goodlook_move_time.setText(singleTypeBean.response.data
 					.get(pos).time);
-			// When praiseNum is null the row shows the label followed by "0次".
-			if (singleTypeBean.response.data.get(pos).praiseNum != null) {
+			// When playNum is null the row shows the label followed by "0次".
+			if (singleTypeBean.response.data.get(pos).playNum != null) {
 				viewHoler.tv_goodlook_move_num
 						.setText(typeStrInfo+singleTypeBean.response.data.get(pos).playNum
 								+ "次");
