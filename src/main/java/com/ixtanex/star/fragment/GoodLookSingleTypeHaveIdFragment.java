@@ -172,11 +172,17 @@ public class GoodLookSingleTypeHaveIdFragment extends BaseFragment implements
 					public void onMyResponseTokenError(String info) {
 						Log.i(TAG, "onMyResponseTokenError" + info);
 						StarGlobal.showToast(mActivity, "网络异常!");
+						if (PAGE > 0) {
+							PAGE--;
+						}
 						lv_goodlook.onRefreshComplete();
 					}
 				}, new ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (PAGE > 0) {
+							PAGE--;
+						}
 						lv_goodlook.onRefreshComplete();
 						Toast.makeText(mActivity, "网络异常,请稍后再试!",
 								Toast.LENGTH_LONG).show();
@@ -242,6 +248,8 @@ public class GoodLookSingleTypeHaveIdFragment extends BaseFragment implements
 					switchContent(GoodLookSingleTypeHaveIdFragment.this, goodLookDetailFragment, true);
 				}
 			});
+		} else if (PAGE > 0) {
+			PAGE--;
 		}
 	}
 
@@ -324,8 +332,8 @@ public class GoodLookSingleTypeHaveIdFragment extends BaseFragment implements
 					.get(pos).title);
 			viewHoler.tv_goodlook_move_time.setText(singleTypeBean.response.data
 					.get(pos).time);
-			// When praiseNum is null the row shows the label followed by "0次".
-			if (singleTypeBean.response.data.get(pos).praiseNum != null) {
+			// When playNum is null the row shows the label followed by "0次".
+			if (singleTypeBean.response.data.get(pos).playNum != null) {
 				viewHoler.tv_goodlook_move_num
 						.setText(typeStrInfo+singleTypeBean.response.data.get(pos).playNum
 								+ "次");
