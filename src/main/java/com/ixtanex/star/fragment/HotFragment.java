@@ -216,7 +216,7 @@ public class HotFragment extends BaseFragment {
 		}
 	}
 
-	private void addInterestInfo(String star_id,String url,final boolean isAddAttetion,final int pos,final int subPos){
+	private void addInterestInfo(final String star_id,final String url,final boolean isAddAttetion,final int pos,final int subPos){
 		DialogUtils.showLoadingMessage(mActivity, "\u6b63\u5728\u52a0\u8f7d\uff0c\u8bf7\u7a0d\u5019",true);
 		
 		Map<String, String> mMap = new HashMap<String, String>();
@@ -258,6 +258,8 @@ public class HotFragment extends BaseFragment {
 					public void onMyResponseTokenSuc(
 							String info) {
 						Log.i(TAG, "onMyResponseTokenSuc"+info);
+						DialogUtils.dismiss();
+						addInterestInfo(star_id, url, isAddAttetion, pos, subPos);
 					}
 
 					@Override
