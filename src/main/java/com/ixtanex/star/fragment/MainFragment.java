@@ -213,6 +213,14 @@ public class MainFragment extends BaseFragment {
 	public void onMyResume() {
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (scheduledExecutor != null) {
+			scheduledExecutor.shutdown();
+		}
+	}
+
 	private void setListData() {
 
 		// The adapter is created once. Later calls pass the same list again and refresh the rows.
@@ -588,7 +596,7 @@ public class MainFragment extends BaseFragment {
 						}
 					}
 
-					for (int pos = newLocalSize; pos < groupLocalIdList.size(); pos++) {
+					for (int pos = newDataSize; pos < groupLocalIdList.size(); pos++) {
 						MainGroupDataDao.updateGroupInfo(mActivity, groupLocalIdList.get(pos), pos);
 					}
 					if (groupIdList == null)
@@ -921,7 +929,7 @@ public class MainFragment extends BaseFragment {
 
 		int beforePos = pos - 1;
 		int afterPos = pos + 1;
-		if (beforePos > 0) {
+		if (beforePos >= 0) {
 			String beforeGroupId = newInfoList.get(beforePos).group_id;
 			if (beforeGroupId.equals(curGroupId)) {
 				MainDataDao.deleteMainDataInfo(mActivity, curGroupId, itemId);
@@ -1051,14 +1059,19 @@ public class MainFragment extends BaseFragment {
 	private class ViewPagerTask implements Runnable {
 		@Override
 		public void run() {
-			// Runs on the executor thread. It advances the shared index and wraps it at
-			// topPicSize, then hands the page change to mainHandler instead of touching the
-			// ViewPager itself.
-			currentPointItem++;
-			if (currentPointItem == topPicSize) {
-				currentPointItem = 0;
-			}
-			mainHandler.sendEmptyMessage(SETFOCUS);
+			// Runs on the executor thread. It posts to mainHandler, which advances the shared
+			// index on the main thread, wraps it at topPicSize and hands over the page change
+			// instead of touching the ViewPager from here.
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					currentPointItem++;
+					if (currentPointItem == topPicSize) {
+						currentPointItem = 0;
+					}
+					mainHandler.sendEmptyMessage(SETFOCUS);
+				}
+			});
 		}
 	};
 
