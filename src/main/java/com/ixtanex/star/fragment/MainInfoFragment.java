@@ -129,10 +129,11 @@ public class MainInfoFragment extends BaseFragment implements LazyViewPager.OnPa
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Log.i(TAG, "instantiateItem +  + +" + position);
+            Object item = super.instantiateItem(container, position);
             switch (position) {
                 case 0:
                     // Let the first page refresh itself each time it is instantiated
-                    MainTotalFragment mainFragment = (MainTotalFragment) myfragmentList.get(position);
+                    MainTotalFragment mainFragment = (MainTotalFragment) item;
                     mainFragment.onMyResume();
                     break;
                 case 1:
@@ -142,7 +143,7 @@ public class MainInfoFragment extends BaseFragment implements LazyViewPager.OnPa
             }
             // FragmentPagerAdapter reuses a fragment already added under this position's tag, so
             // onMyResume above also runs for a page that was only re-attached.
-            return super.instantiateItem(container, position);
+            return item;
         }
     }
 
