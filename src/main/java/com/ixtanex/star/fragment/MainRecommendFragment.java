@@ -196,6 +196,9 @@ public class MainRecommendFragment extends BaseFragment{
                     @Override
                     public void onMyResponseTokenError(String info) {
                         Log.i(TAG, "onMyResponseTokenError" + info);
+                        if (PAGE > 1) {
+                            PAGE--;
+                        }
                         ptrInfoListView.onRefreshComplete();
                         DialogUtils.dismiss();
                     }
@@ -203,6 +206,9 @@ public class MainRecommendFragment extends BaseFragment{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (PAGE > 1) {
+                            PAGE--;
+                        }
                         ptrInfoListView.onRefreshComplete();
                         DialogUtils.dismiss();
                     }
