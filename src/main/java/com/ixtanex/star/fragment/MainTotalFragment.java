@@ -230,6 +230,15 @@ public class MainTotalFragment extends BaseFragment {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		if(scheduledExecutor!=null){
+			scheduledExecutor.shutdown();
+		}
+		mainHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void setListData() {
 		if (infoAdapter == null) {
 			infoAdapter = new MainInfoAdapter(mActivity, newInfoList,myCallBack);
@@ -323,7 +332,10 @@ public class MainTotalFragment extends BaseFragment {
 			// previous value, which starts at 5. currentPointItem was just reset to 0, so the
 			// first page's duration sets the period for every page. For example, "3" switches
 			// pages every 3 seconds.
-			time=Integer.valueOf(focusList.get(currentPointItem%topPicSize).duration);  
+			int duration=Integer.valueOf(focusList.get(currentPointItem%topPicSize).duration);
+			if(duration>0){
+				time=duration;
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -421,18 +433,23 @@ public class MainTotalFragment extends BaseFragment {
 	}
 
 	/**
-	 * This runs on the executor thread. It only advances and wraps the index (topPicSize pages, so
-	 * it wraps to 0 at topPicSize). The page change itself is posted to mainHandler so the
-	 * ViewPager is touched on its own thread.
+	 * This runs on the executor thread. It posts the index advance and wrap (topPicSize pages, so
+	 * it wraps to 0 at topPicSize) and the page change to mainHandler, so the index and the
+	 * ViewPager are touched only on the main thread.
 	 */
 	private class ViewPagerTask implements Runnable {  
         @Override  
         public void run() {  
-        	currentPointItem++;  
-            if (currentPointItem == topPicSize){ 
-            	currentPointItem = 0;  
-            }  
-            mainHandler.sendEmptyMessage(SETFOCUS); 
+        	mainHandler.post(new Runnable() {
+        		@Override
+        		public void run() {
+        			currentPointItem++;  
+        			if (currentPointItem == topPicSize){ 
+        				currentPointItem = 0;  
+        			}  
+        			mainHandler.sendEmptyMessage(SETFOCUS); 
+        		}
+        	});
         }  
     }
 	
@@ -1217,7 +1234,7 @@ public class MainTotalFragment extends BaseFragment {
 		String curGroupId = newInfoList.get(pos).group_id;
 		int beforePos = pos - 1;
 		int afterPos = pos + 1;
-		if (beforePos > 0) {
+		if (beforePos >= 0) {
 			String beforeGroupId = newInfoList.get(beforePos).group_id;
 			if (beforeGroupId.equals(curGroupId)) {
 				MainDataDao.deleteMainDataInfo(mActivity, curGroupId, itemId);
