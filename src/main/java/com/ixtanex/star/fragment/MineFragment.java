@@ -147,7 +147,8 @@ public class MineFragment extends BaseFragment {
 				if (StarGlobal.badgeDataInfoStar != null) {
 					badgeDataInfo = StarGlobal.badgeDataInfoStar;
 					if (badgeDataInfo.meSetBadgeNum != null
-							&& Integer.parseInt(badgeDataInfo.meSetBadgeNum) > 0) {
+							&& Integer.parseInt(badgeDataInfo.meSetBadgeNum) > 0
+							&& settingBadge != null) {
 						if (settingBadge == null) {
 							return;
 						}
