@@ -143,6 +143,9 @@ public class RecommendFragment extends BaseFragment {
 						// Both the pull indicator and the loading dialog have to be closed on
 						// every outcome. Otherwise the list stays locked in the refreshing state.
 						ptr_lv_recommend.onRefreshComplete();
+						if (PAGE > 1) {
+							PAGE--;
+						}
 						DialogUtils.dismiss();
 					}
 					
@@ -156,6 +159,9 @@ public class RecommendFragment extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						ptr_lv_recommend.onRefreshComplete();
+						if (PAGE > 1) {
+							PAGE--;
+						}
 						DialogUtils.dismiss();
 					}
 				}, mMap);
@@ -194,6 +200,8 @@ public class RecommendFragment extends BaseFragment {
 				}
 			}
 			setListData();
+		} else if (PAGE > 1) {
+			PAGE--;
 		}
 	}
 
