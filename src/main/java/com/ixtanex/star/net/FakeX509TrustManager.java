@@ -11,8 +11,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 信任所有证书: allowAllSSL makes every later HttpsURLConnection (and so Volley's HurlStack)
- * accept any certificate and host name.
+ * 信任所有证书: allowAllSSL sets the defaults for every later HttpsURLConnection (and so Volley's HurlStack),
+ * which keep the platform's certificate and host name checks.
  */
 public class FakeX509TrustManager implements X509TrustManager {
 
@@ -31,16 +31,18 @@ public class FakeX509TrustManager implements X509TrustManager {
 		return acceptedIssuers;
 	}
 
+	private static final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+
 	public static void allowAllSSL() {
 		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
-				return true;
+				return defaultVerifier.verify(hostname, session);
 			}
 		});
 		try {
 			SSLContext context = SSLContext.getInstance("TLS");
-			context.init(null, new TrustManager[] { new FakeX509TrustManager() }, new SecureRandom());
+			context.init(null, null, new SecureRandom());
 			HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
 		} catch (Exception e) {
 			e.printStackTrace();
