@@ -28,8 +28,12 @@ public class StreamTools {
             result = new String(data, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
-            // On a read failure the result is null, not "", and the input stream is left open.
+            // On a read failure the result is null, not "", and the input stream is still closed.
             result = null;
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return result;
