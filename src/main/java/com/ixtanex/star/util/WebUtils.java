@@ -32,7 +32,15 @@ public class WebUtils {
 //	 * 调用网页中的地图方法，设置地理位置
 	public static void addLocation(WebView webView, String name,String address,String longitude_shop,String latitude_shop,String longitude_me,String latitude_me) {
 		System.out.println("addLocation"+longitude_shop+latitude_shop+name);
-		webView.loadUrl("javascript:window.getBaiduMap("+ name+"," + address+ "," + "" + longitude_shop + "," + latitude_shop + ","+""+longitude_me+","+latitude_me+")"+ ";");
+		webView.loadUrl("javascript:window.getBaiduMap("+ jsString(name)+"," + jsString(address)+ "," + "" + longitude_shop + "," + latitude_shop + ","+""+longitude_me+","+latitude_me+")"+ ";");
+	}
+
+	private static String jsString(String s) {
+		if (s == null) {
+			return "null";
+		}
+		return "'" + s.replace("\\", "\\\\").replace("'", "\\'")
+				.replace("\n", "\\n").replace("\r", "\\r") + "'";
 	}
 
 	/*
