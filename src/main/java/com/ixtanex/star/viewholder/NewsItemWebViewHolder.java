@@ -104,6 +104,7 @@ public class NewsItemWebViewHolder extends AbstractNewsViewHolder {
                 layout_item_toptype.setVisibility(View.GONE);
                 recommend_person_name.setText(tempInfo.name);
                 recommend_person_mark.setText(tempInfo.intro);
+                instance.displayImage(tempInfo.img, iv_person_photo, BaseActivity.imageLoaderOptions.options);
                 layout_person_xiala.setTag(childPosition);
 
                 iv_person_photo.setTag(childPosition);
