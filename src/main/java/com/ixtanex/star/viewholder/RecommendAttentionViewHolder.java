@@ -176,10 +176,13 @@ public class RecommendAttentionViewHolder extends AbstractCommentViewHolder {
 		recommend_person_name.setText(tempInfo.name);
 		if (tempInfo.classify_one != null && tempInfo.classify_one.length > 0)
 			recommend_person_mark.setText(tempInfo.classify_one[0]);
+		else
+			recommend_person_mark.setText("");
 		instance.displayImage(tempInfo.img, iv_person_photo, BaseActivity.imageLoaderOptions.options);
 		// Load-more shows only on the last loaded row while more stars remain. With listSize 10
 		// and recommendSize 25, it shows at pos 9. With recommendSize 10, pos 9 is the final star,
 		// so the bottom divider is hidden instead.
+		view_buttom_split.setVisibility(View.VISIBLE);
 		if (listSize -1 == pos && recommendSize - 1 != pos) {
 			tv_load_more.setVisibility(View.VISIBLE);
 		} else {
