@@ -180,11 +180,11 @@ public class RecommendHotViewHolder extends AbstractCommentViewHolder {
 			}
 			tv_load_more.setVisibility(View.GONE);
 		} else {
-			if (listSize - 1 == pos && showMoreFlag && listSize - 1 % NewsActivity.EACH_SIZE >= NewsActivity.EACH_SIZE - 1) {
+			if (listSize - 1 == pos && showMoreFlag && (listSize - 1) % NewsActivity.EACH_SIZE >= NewsActivity.EACH_SIZE - 1) {
 				tv_load_more.setVisibility(View.VISIBLE);
 				view_split_more.setVisibility(View.VISIBLE);
 			} else {
-				if ((listSize - 1 == pos && listSize - 1 % NewsActivity.EACH_SIZE >= NewsActivity.EACH_SIZE - 1 && !showMoreFlag)) {
+				if ((listSize - 1 == pos && (listSize - 1) % NewsActivity.EACH_SIZE >= NewsActivity.EACH_SIZE - 1 && !showMoreFlag)) {
 					view_split_more.setVisibility(View.GONE);
 				} else {
 					view_split_more.setVisibility(View.VISIBLE);
