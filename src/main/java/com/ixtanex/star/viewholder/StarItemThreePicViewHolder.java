@@ -91,8 +91,11 @@ public class StarItemThreePicViewHolder extends AbstractStarViewHolder {
 
 
         setImageViewSize();
-        // Each slot is loaded only if post_img has that index, so a null array loads none. Entries
-        // past the third are ignored.
+        // All slots are cleared first, then each slot is loaded only if post_img has that index, so
+        // a null array loads none. Entries past the third are ignored.
+        iv_three_pic_one.setImageDrawable(null);
+        iv_three_pic_two.setImageDrawable(null);
+        iv_three_pic_three.setImageDrawable(null);
         if (postEntity.post_img!=null) {
             if (postEntity.post_img.length> 0) {
                 instance.displayImage(postEntity.post_img[0], iv_three_pic_one, BaseActivity.imageLoaderOptions.options);
