@@ -724,10 +724,16 @@ public class StarClassificationActivity extends BaseActivity {
 					public void onMyResponseTokenError(String info) {
 						Log.i(TAG, "onMyResponseTokenError" + info);
 						prl_List.onRefreshComplete();
+						if (PAGE > 1) {
+							PAGE--;
+						}
 					}
 				}, new ErrorListener() {
 					public void onErrorResponse(VolleyError arg0) {
 						prl_List.onRefreshComplete();
+						if (PAGE > 1) {
+							PAGE--;
+						}
 					}
 				}, mMap);
 		StarApplication.getInstance().addToRequestQueue(request, TAG);
