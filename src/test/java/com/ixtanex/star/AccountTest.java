@@ -47,7 +47,7 @@ import java.util.Map;
 public class AccountTest extends StarTestCase {
 	private static final String PHONE = "13800000000";
 
-	// ---- 24. log in with a phone number ----
+	// ---- log in with a phone number ----
 
 	@Test
 	public void phoneLoginFromMineTabRefusesWrongPasswordThenShowsNickname() {
@@ -83,7 +83,7 @@ public class AccountTest extends StarTestCase {
 		assertTrue(CacheUtils.getBoolean(StarConstant.IS_LOGIN_FLAG, false));
 	}
 
-	// ---- 25. log in with WeChat, QQ or Weibo ----
+	// ---- log in with WeChat, QQ or Weibo ----
 
 	@Test
 	public void wechatLoginFromPromptLogsIn() {
@@ -96,7 +96,7 @@ public class AccountTest extends StarTestCase {
 		assertTrue(pref("iv_head").length() > 0);
 	}
 
-	// ---- 26. register with a phone number ----
+	// ---- register with a phone number ----
 
 	@Test
 	public void registerWithSmsCodeLogsInAndSendsPasswordAsMd5() {
@@ -167,7 +167,7 @@ public class AccountTest extends StarTestCase {
 		assertFalse(CacheUtils.getBoolean(StarConstant.IS_LOGIN_FLAG, false));
 	}
 
-	// ---- 32. link or unlink accounts ----
+	// ---- link or unlink accounts ----
 
 	@Test
 	public void myAccountLinksAndUnlinksQq() {
@@ -203,7 +203,7 @@ public class AccountTest extends StarTestCase {
 		assertEquals("手机号", accountTitle(0));
 	}
 
-	// ---- 33. bind a phone number ----
+	// ---- bind a phone number ----
 
 	@Test
 	public void bindPhoneFromMyAccount() {
@@ -254,7 +254,7 @@ public class AccountTest extends StarTestCase {
 		assertEquals("密码至少6位!", lastToast());
 	}
 
-	// ---- 34. change or reset the password ----
+	// ---- change or reset the password ----
 
 	@Test
 	public void changePasswordFromMyAccount() {
@@ -324,7 +324,7 @@ public class AccountTest extends StarTestCase {
 		assertEquals("密码至少6位!", lastToast());
 	}
 
-	// ---- 36. log out ----
+	// ---- log out ----
 
 	@Test
 	public void logOutFromSettingsMakesANewGuest() {

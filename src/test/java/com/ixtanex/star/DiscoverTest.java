@@ -32,10 +32,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The rb_find tab: the discover list (job 21), the media lists and categories (job 22), a media item (job 23). */
+/** The rb_find tab: the discover list, the media lists and categories, a media item. */
 public class DiscoverTest extends StarTestCase {
 
-	// ---- job 21: the discover list ----
+	// ---- the discover list ----
 
 	@Test
 	public void discoverRowsOpenAPageOrAMediaListAndLoseTheirRedDot() {
@@ -71,7 +71,7 @@ public class DiscoverTest extends StarTestCase {
 		assertEquals(5, shownRows(list(R.id.lv_find)).size());
 	}
 
-	// ---- job 22: media lists and categories ----
+	// ---- media lists and categories ----
 
 	@Test
 	public void mediaListLeadsToTheCategoriesAndACategorysListAndBack() {
@@ -113,7 +113,7 @@ public class DiscoverTest extends StarTestCase {
 		assertTrue(detailUrl().contains("?id=524&"));
 	}
 
-	// ---- job 23: a media item ----
+	// ---- a media item ----
 
 	@Test
 	public void aGuestLogsInToCollectThenUncollectsAndShares() {

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Jobs 1-4: the start, the red dots, the update check and a push message. */
+/** The start, the red dots, the update check and a push message. */
 public class LaunchTest extends StarTestCase {
 	/** A port of this machine where nothing listens: the phone is offline. */
 	private static final String OFFLINE = "http://127.0.0.1:1/app/V0.9/Api";

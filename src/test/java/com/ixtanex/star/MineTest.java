@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 27-31, 35 and 37-39, from the Mine tab: profile, avatar, followed stars, favourites, my posts,
+ * From the Mine tab: profile, avatar, followed stars, favourites, my posts,
  * settings, feedback, invite and the web pages; and the rules they rest on.
  */
 public class MineTest extends StarTestCase {

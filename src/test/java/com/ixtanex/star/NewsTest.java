@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 12-15: a news item read, its comments, comment and reply, like, collect and share. */
+/** A news item read, its comments, comment and reply, like, collect and share. */
 public class NewsTest extends StarTestCase {
 	private static final String TITLE = "林晓雨新专辑《夏夜来信》今日发行";
 

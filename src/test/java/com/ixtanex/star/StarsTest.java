@@ -32,12 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7-11: following stars, the recommended stars, the categories, the star search and a star's page. */
+/** Following stars, the recommended stars, the categories, the star search and a star's page. */
 public class StarsTest extends StarTestCase {
 	private static final String FOLLOW = "/edit_topics/putFollowTopics";
 	private static final String UNFOLLOW = "/edit_topics/putUnfollowTopics";
 
-	// ---- job 8: recommended stars ----
+	// ---- recommended stars ----
 
 	@Test
 	public void recommendedStarsComeSixteenAPageAndOpenAStarPage() {
@@ -53,7 +53,7 @@ public class StarsTest extends StarTestCase {
 		assertTrue(topShows("苏婉清"));
 	}
 
-	// ---- job 7: follow and unfollow, from each place ----
+	// ---- follow and unfollow, from each place ----
 
 	@Test
 	public void guestIsSentToLogInThenTheButtonFollowsOrUnfollows() {
@@ -128,7 +128,7 @@ public class StarsTest extends StarTestCase {
 		assertTrue(topShows("苏婉清"));
 	}
 
-	// ---- job 9: categories ----
+	// ---- categories ----
 
 	@Test
 	public void categoryTabsPageTheirStarsAndSearchInsideATab() {
@@ -185,7 +185,7 @@ public class StarsTest extends StarTestCase {
 		assertTrue(server.received("/editTopics/getSearchTopic").isEmpty());
 	}
 
-	// ---- job 10: search ----
+	// ---- search ----
 
 	@Test
 	public void searchListsFoundAndRecommendedStarsAndFollowsFromThem() {
@@ -220,7 +220,7 @@ public class StarsTest extends StarTestCase {
 		assertEquals("获取数据为空!", lastToast());
 	}
 
-	// ---- job 11: a star's page ----
+	// ---- a star's page ----
 
 	@Test
 	public void starPageShowsItsHeaderAndNewsAndOpensTheForumAndShares() {
