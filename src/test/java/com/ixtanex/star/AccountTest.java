@@ -79,7 +79,7 @@ public class AccountTest extends StarTestCase {
 		type(R.id.et_pwd, "secret1");
 		tap(R.id.btn_login);
 		assertTrue(prompt.isFinishing());
-		assertEquals(114, shadowOf(prompt).getResultCode());
+		assertEquals(StarConstant.ACTIVITY_LOGIN_RES, shadowOf(prompt).getResultCode());
 		assertTrue(CacheUtils.getBoolean(StarConstant.IS_LOGIN_FLAG, false));
 	}
 

@@ -146,7 +146,7 @@ public class AlertActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// Result 106 is sent whenever this screen closes by this image, the back key or a
 				// successful clear.
-				setResult(106, intent);
+				setResult(StarConstant.REMIND_ALERT_RES, intent);
 				finish();
 				break;
 			case R.id.iv_delete:
@@ -301,7 +301,7 @@ public class AlertActivity extends BaseActivity {
 		Intent intent = new Intent(context, StarPostDetailActivity.class);
 		intent.putExtra("postId", remindInfo.post_id);
 		intent.putExtra("alertId", remindInfo.id);
-		startActivityForResult(intent, 103);
+		startActivityForResult(intent, StarConstant.REMIND_POST_DETAIL_REQ);
 	}
 
 	/** 获取提醒信息 **/
@@ -431,7 +431,7 @@ public class AlertActivity extends BaseActivity {
 		if (tag) {
 			StarGlobal.showToast(context, "清除成功！");
 			Intent intent = new Intent();
-			setResult(106, intent);
+			setResult(StarConstant.REMIND_ALERT_RES, intent);
 			finish();
 		} else {
 			StarGlobal.showToast(context, "清除失败！");
@@ -469,7 +469,7 @@ public class AlertActivity extends BaseActivity {
 			// The back key sets result 106 and finishes before the event goes on to the
 			// superclass.
 			Intent intent = new Intent();
-			setResult(106, intent);
+			setResult(StarConstant.REMIND_ALERT_RES, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -481,7 +481,7 @@ public class AlertActivity extends BaseActivity {
 		if (resultCode == 0)
 			return;
 		// Result 104 from the post detail reloads alerts with the dialog; result 0 returns early.
-		if (requestCode == 103 && resultCode == 104) {
+		if (requestCode == StarConstant.REMIND_POST_DETAIL_REQ && resultCode == StarConstant.REMIND_POST_DETAIL_RES) {
 			getAlertInfo(true);
 		}
 	}

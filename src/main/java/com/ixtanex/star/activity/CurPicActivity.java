@@ -311,7 +311,7 @@ public class CurPicActivity extends Activity {
 						StarGlobal.write(CurPicActivity.this, "iv_head", url);
 						// The caller receives result code 2000 with the URL under "iv_head". The
 						// same URL is also written to StarGlobal under "iv_head".
-						setResult(2000, intent_my);
+						setResult(StarConstant.CHANGE_USER_HEAD_RESULT, intent_my);
 						finish();
 					} else {
 						CommUtils.showToast(getApplicationContext(), "提交图片失败!");

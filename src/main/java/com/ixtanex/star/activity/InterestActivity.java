@@ -85,7 +85,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.btn_empty:
 				intent=new Intent(context,StarSearchResultActivity.class);
-				startActivityForResult(intent,111);
+				startActivityForResult(intent,StarConstant.ADD_STAR_REQ);
 				break;
 			default:
 				break;
@@ -310,7 +310,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 		if(resultCode!=0){
 			// The list is reloaded only when the search screen opened from btn_empty returns
 			// result 112.
-			if(requestCode==111&&resultCode==112){
+			if(requestCode==StarConstant.ADD_STAR_REQ&&resultCode==StarConstant.ADD_STAR_RES){
 				PAGE=1;
 				getListFromService(this, PAGE,true);
 			}

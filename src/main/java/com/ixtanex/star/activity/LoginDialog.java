@@ -71,7 +71,7 @@ public class LoginDialog extends BaseActivity implements PlatformActionListener 
                 case R.id.tv_login:
                     Intent gotoLogin = new Intent(context, LoginActivity.class);
                     if (isNeedCallback) {
-                        startActivityForResult(gotoLogin, 113);
+                        startActivityForResult(gotoLogin, StarConstant.ACTIVITY_LOGIN_REQ);
                     } else {
                         startActivity(gotoLogin);
                         finish();
@@ -80,7 +80,7 @@ public class LoginDialog extends BaseActivity implements PlatformActionListener 
                 case R.id.tv_register:
                     Intent intent = new Intent(context, RegisterActivity.class);
                     if (isNeedCallback) {
-                        startActivityForResult(intent, 113);
+                        startActivityForResult(intent, StarConstant.ACTIVITY_LOGIN_REQ);
                     } else {
                         startActivity(intent);
                         finish();
@@ -302,14 +302,14 @@ public class LoginDialog extends BaseActivity implements PlatformActionListener 
                             MessageUtil.sendMessage(StarApplication.getInstance()
                                     .getMessageHandler(), "getBadgesNum");
                             if (isNeedCallback){
-                                setResult(114);
+                                setResult(StarConstant.ACTIVITY_LOGIN_RES);
                                 }
                             finish();
                         } else {
                             StarGlobal.badgeDataInfoStar = null;
                             BadgeDataDao.deleteDetectReportTable(context, StarConstant.USER_ID);
                             if (isNeedCallback){
-                                setResult(114);
+                                setResult(StarConstant.ACTIVITY_LOGIN_RES);
                             }
                             finish();
                         }
@@ -381,8 +381,8 @@ public class LoginDialog extends BaseActivity implements PlatformActionListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode==113&&resultCode==114){
-            setResult(114);
+        if (requestCode==StarConstant.ACTIVITY_LOGIN_REQ&&resultCode==StarConstant.ACTIVITY_LOGIN_RES){
+            setResult(StarConstant.ACTIVITY_LOGIN_RES);
             finish();
         }
     }

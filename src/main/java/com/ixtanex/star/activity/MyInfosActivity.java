@@ -374,7 +374,7 @@ public class MyInfosActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		// 2000 is the result code that carries a new head picture. The path is kept under
 		// "iv_head" for onResume and upMyInfo.
-		if (resultCode == 2000) {
+		if (resultCode == StarConstant.CHANGE_USER_HEAD_RESULT) {
 			String iv_head = data.getStringExtra("iv_head");
 			StarGlobal.write(this, "iv_head", iv_head);
 

@@ -238,13 +238,13 @@ public class MyWebTitleActivity extends BaseActivity implements
 	private void showLoginView() {
 		Intent intent = new Intent(context, LoginDialog.class);
 		intent.putExtra("isNeedCallback", true);
-		startActivityForResult(intent, 113);
+		startActivityForResult(intent, StarConstant.ACTIVITY_LOGIN_REQ);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 113 && resultCode == 114) {
+		if (requestCode == StarConstant.ACTIVITY_LOGIN_REQ && resultCode == StarConstant.ACTIVITY_LOGIN_RES) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {

@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				CacheUtils.putBoolean(StarConstant.IS_LOGIN_FLAG, true);//登录标准存缓存
 				StarConstant.USER_ID = registerBean.userid;
 				JPushInterface.setAlias(context, StarConstant.USER_ID, tagAliasCallback);
-				setResult(114);//登录成功
+				setResult(StarConstant.ACTIVITY_LOGIN_RES);//登录成功
 			}
 			finish();
 		}else {//注册失败，获取返回json中错误信息

@@ -161,7 +161,7 @@ public class RemindActivity extends BaseActivity {
                     Intent intent = new Intent();
                     // 106 is returned to the caller on every way out of this screen: back icon,
                     // back key and a successful clear.
-                    setResult(106, intent);
+                    setResult(StarConstant.REMIND_ALERT_RES, intent);
                     finish();
                     break;
                 case R.id.iv_delete:
@@ -238,7 +238,7 @@ public class RemindActivity extends BaseActivity {
         intent.putExtra("postId", remindInfo.post_id);
         intent.putExtra("alertId", remindInfo.id);
         // 103 is matched in onActivityResult to reload after the post screen closes.
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, StarConstant.REMIND_POST_DETAIL_REQ);
     }
 
     private void getAlertInfo(final boolean showDialogFlag) {
@@ -463,7 +463,7 @@ public class RemindActivity extends BaseActivity {
 
             StarGlobal.showToast(context, "清除成功！");
             Intent intent = new Intent();
-            setResult(106, intent);
+            setResult(StarConstant.REMIND_ALERT_RES, intent);
             finish();
         } else {
 
@@ -581,7 +581,7 @@ public class RemindActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
-            setResult(106, intent);
+            setResult(StarConstant.REMIND_ALERT_RES, intent);
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -598,7 +598,7 @@ public class RemindActivity extends BaseActivity {
         switch (requestCode) {
             case 103:
                 // The post screen returns 104 when the list should be fetched again.
-                if (resultCode == 104) {
+                if (resultCode == StarConstant.REMIND_POST_DETAIL_RES) {
                     getAlertInfo(true);
                 }
                 break;

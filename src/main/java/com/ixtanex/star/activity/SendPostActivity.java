@@ -229,7 +229,7 @@ public class SendPostActivity extends BaseActivity {
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							setResult(110, new Intent());
+							setResult(StarConstant.POST_SEND_POST_RES, new Intent());
 							finish();
 						}
 					}, 500);
@@ -280,7 +280,7 @@ public class SendPostActivity extends BaseActivity {
 				// Result 110 is set only after a successful post.
 				if(isSendPost){
 					Intent intent = new Intent();
-					setResult(110,intent);
+					setResult(StarConstant.POST_SEND_POST_RES,intent);
 				}
 				finish();
 			}
@@ -293,7 +293,7 @@ public class SendPostActivity extends BaseActivity {
 	 */
 	private void selPhoto() {
 		Intent intent = new Intent(context,SelectPhotoActivity.class);
-		this.startActivityForResult(intent, 101);
+		this.startActivityForResult(intent, StarConstant.POST_PHOTO_SEL_REQ);
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class SendPostActivity extends BaseActivity {
 				// Result 110 is set only after a successful post.
 				if(isSendPost){
 					Intent intent = new Intent();
-					setResult(110,intent);
+					setResult(StarConstant.POST_SEND_POST_RES,intent);
 				}
 				finish();
 				break;
@@ -534,7 +534,7 @@ public class SendPostActivity extends BaseActivity {
 		if (resultCode == 0)
 			return;
 		// 101 is the request code used by selPhoto. Only result code 102 refreshes the grid.
-		if (requestCode == 101 && resultCode == 102) {
+		if (requestCode == StarConstant.POST_PHOTO_SEL_REQ && resultCode == StarConstant.POST_PHOTO_SEL_RES) {
 			showSelPic();
 		}else if(requestCode == PHOTOHRAPH){
 			Log.i(TAG, "onActivityResult requestCode == PHOTOHRAPH");
@@ -553,7 +553,7 @@ public class SendPostActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(isSendPost){
 				Intent intent = new Intent();
-				setResult(110,intent);
+				setResult(StarConstant.POST_SEND_POST_RES,intent);
 			}
 			finish();
 		}

@@ -304,7 +304,7 @@ public class StarPostDetailActivity extends BaseActivity implements
 				Intent intent = new Intent();
 				// The same result code 104 is returned here and for the hardware back key, so the
 				// caller sees one value for both exits.
-				setResult(104, intent);
+				setResult(StarConstant.REMIND_POST_DETAIL_RES, intent);
 				finish();
 				break;
 			case R.id.btn_comment:
@@ -1260,7 +1260,7 @@ public class StarPostDetailActivity extends BaseActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 			Intent intent = new Intent();
-			setResult(104, intent);
+			setResult(StarConstant.REMIND_POST_DETAIL_RES, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

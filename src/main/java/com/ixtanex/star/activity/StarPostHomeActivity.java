@@ -600,7 +600,7 @@ public class StarPostHomeActivity extends BaseActivity {
 			case R.id.iv_title_back:
 				Intent intent = new Intent();
 				// Leaving by either back button or the back key returns result 108 to the caller.
-				setResult(108, intent);
+				setResult(StarConstant.POST_HOME_RES, intent);
 				finish();
 				break;
 			case R.id.btn_news:
@@ -646,7 +646,7 @@ public class StarPostHomeActivity extends BaseActivity {
 
 		// 109 is the request code from writePost. A result of 110 reloads the current tag from
 		// page 1.
-		if (requestCode == 109 && resultCode == 110) {
+		if (requestCode == StarConstant.POST_SEND_POST_REQ && resultCode == StarConstant.POST_SEND_POST_RES) {
 			PAGE = 1;
 			getPostData(true);
 		}
@@ -760,7 +760,7 @@ public class StarPostHomeActivity extends BaseActivity {
 		if (StarGlobal.isLogin) {
 			Intent intent = new Intent(context, SendPostActivity.class);
 			intent.putExtra("forumId", forumId);
-			startActivityForResult(intent, 109);
+			startActivityForResult(intent, StarConstant.POST_SEND_POST_REQ);
 		} else {
 			Intent intent = new Intent(context, LoginDialog.class);
 			startActivity(intent);
@@ -779,7 +779,7 @@ public class StarPostHomeActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == event.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			setResult(108, intent);
+			setResult(StarConstant.POST_HOME_RES, intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -156,7 +156,7 @@ public class StarSearchResultActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// Back from either button or key returns result code 112 with an empty intent to
 				// the caller.
-				setResult(112, intent);
+				setResult(StarConstant.ADD_STAR_RES, intent);
 				finish();
 				break;
 			case R.id.iv_search:
@@ -403,7 +403,7 @@ public class StarSearchResultActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
   		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent();
-			setResult(112, intent);
+			setResult(StarConstant.ADD_STAR_RES, intent);
 			finish();
 		}
 		// The back key also reaches the default handling after finish().
