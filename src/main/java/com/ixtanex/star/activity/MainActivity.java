@@ -849,7 +849,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             switch (position) {
                 case 0:
-                    MainInfoFragment mainFragment = (MainInfoFragment) myfragmentList.get(position);
                     break;
                 case 3:
                     MineFragment mineFragment = (MineFragment) myfragmentList.get(position);
@@ -1157,7 +1156,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             switch (currentSelect) {
                 case 0:
-                    MainInfoFragment fragment = (MainInfoFragment) myfragmentList.get(currentSelect);
                     break;
                 case 3:
                     MineFragment mineFragment = (MineFragment) myfragmentList.get(currentSelect);
