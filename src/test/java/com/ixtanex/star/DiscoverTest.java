@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,7 +137,7 @@ public class DiscoverTest extends StarTestCase {
 		assertEquals("3", last("/discover/nicecount").get("type"));
 
 		tap(R.id.goodlook_share);
-		tapItem((AdapterView<?>) view(R.id.gv_shareicon), 1);
+		tapItem(view(R.id.gv_shareicon), 1);
 		assertEquals("89", text(R.id.goodlook_share));
 		assertEquals("分享成功!", lastToast());
 	}
@@ -179,7 +178,7 @@ public class DiscoverTest extends StarTestCase {
 		assertEquals("66", text(R.id.goodlook_collection));
 		assertFalse(view(R.id.goodlook_collection).isSelected());
 		tap(R.id.goodlook_share);
-		tapItem((AdapterView<?>) view(R.id.gv_shareicon), 0);
+		tapItem(view(R.id.gv_shareicon), 0);
 		assertEquals("41", text(R.id.goodlook_share));
 	}
 

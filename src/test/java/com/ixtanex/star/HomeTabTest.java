@@ -229,7 +229,7 @@ public class HomeTabTest extends StarTestCase {
 		back();
 		back();
 		assertEquals(MainActivity.class, top().getClass());
-		assertEquals(View.INVISIBLE, ((View) top().findViewById(R.id.tv_more_hint)).getVisibility());
+		assertEquals(View.INVISIBLE, top().findViewById(R.id.tv_more_hint).getVisibility());
 	}
 
 	@Test

@@ -414,7 +414,7 @@ public class MineTest extends StarTestCase {
 
 	/** Taps the Mine row of that server id (the rows come in id order). */
 	private void mineRow(int id) {
-		tapItem((ListView) view(R.id.ptr_lv_myinfo), id - 1);
+		tapItem(view(R.id.ptr_lv_myinfo), id - 1);
 	}
 
 	private ListView list(int id) {

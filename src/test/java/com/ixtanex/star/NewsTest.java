@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -151,7 +150,7 @@ public class NewsTest extends StarTestCase {
 		for (int i = 0; i < platforms.length; i++) {
 			ShadowLog.clear();
 			tap(R.id.share_news);
-			tapItem((GridView) view(R.id.gv_shareicon), i);
+			tapItem(view(R.id.gv_shareicon), i);
 			List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("ShareSDK");
 			assertEquals(platforms[i], 1, shared.size());
 			String msg = shared.get(0).msg;
@@ -160,7 +159,7 @@ public class NewsTest extends StarTestCase {
 			assertTrue(msg, i == 0 || msg.contains(url));
 		}
 		tap(R.id.share_news);
-		tapItem((GridView) view(R.id.gv_shareicon), 5);
+		tapItem(view(R.id.gv_shareicon), 5);
 		ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(url, clip.getText().toString());
 		assertEquals("链接已复制", lastToast());

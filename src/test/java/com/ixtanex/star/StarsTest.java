@@ -123,7 +123,7 @@ public class StarsTest extends StarTestCase {
 		pull(R.id.ptr_lv_maininfo, true);
 		assertNotNull(rowWith(list(R.id.ptr_lv_maininfo), "《青石巷》定档暑期"));
 		tap(R.id.rb_mine);
-		tapItem((ListView) view(R.id.ptr_lv_myinfo), 0);
+		tapItem(view(R.id.ptr_lv_myinfo), 0);
 		assertEquals(InterestActivity.class, top().getClass());
 		assertTrue(topShows("苏婉清"));
 	}
@@ -164,7 +164,7 @@ public class StarsTest extends StarTestCase {
 		tap(R.id.rb_hot);
 		assertEquals(View.VISIBLE, row(list(R.id.ptr_lv_hot), 1).findViewById(R.id.tv_hot_hint).getVisibility());
 		tap(row(list(R.id.ptr_lv_hot), 1).findViewById(R.id.iv_hot_jiantou));
-		ViewGroup tennis = ((ViewGroup) view(R.id.mRadioGroup_content)).findViewWithTag(2);
+		ViewGroup tennis = view(R.id.mRadioGroup_content).findViewWithTag(2);
 		assertEquals(View.VISIBLE, tennis.findViewById(R.id.tv_title_hint).getVisibility());
 		tap(tennis);
 		assertEquals(View.INVISIBLE, tennis.findViewById(R.id.tv_title_hint).getVisibility());
@@ -243,7 +243,7 @@ public class StarsTest extends StarTestCase {
 		assertEquals(StarConstant.STAR_HOME_URL + "?starId=1", clip.getText().toString());
 		assertEquals("链接已复制", lastToast());
 		tap(R.id.btn_my_share);
-		tapItem((GridView) view(R.id.gv_shareicon), 1);
+		tapItem(view(R.id.gv_shareicon), 1);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
