@@ -21,20 +21,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * 地区选择: a bottom dialog with a province wheel (year) and a city wheel (month) read from
+ * 地区选择: a bottom dialog with a province wheel (R.id.year) and a city wheel (R.id.month) read from
  * raw/city, a JSON array of {"name": province, "city": [cities]}. tv_sure hands the chosen
  * province and city to setTimer(province, city, "") and closes.
  */
 public class TimeChooseActivity extends Dialog implements View.OnClickListener {
 
 	public interface DialogListeren {
-		void setTimer(String year, String month, String data);
+		void setTimer(String province, String city, String data);
 	}
 
 	private Context mContext;
 	private DialogListeren dialogListeren;
-	private WheelView year;
-	private WheelView month;
+	private WheelView provinceWheel;
+	private WheelView cityWheel;
 	private TextView tv_sure;
 	private String[] provinces = new String[0];
 	private String[][] cities = new String[0][];
@@ -52,17 +52,17 @@ public class TimeChooseActivity extends Dialog implements View.OnClickListener {
 		Window window = getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-		year = (WheelView) findViewById(R.id.year);
-		month = (WheelView) findViewById(R.id.month);
+		provinceWheel = (WheelView) findViewById(R.id.year);
+		cityWheel = (WheelView) findViewById(R.id.month);
 		tv_sure = (TextView) findViewById(R.id.tv_sure);
 		tv_sure.setOnClickListener(this);
 		readCities();
-		year.setVisibleItems(5);
-		month.setVisibleItems(5);
-		year.setViewAdapter(new ArrayWheelAdapter<String>(mContext, provinces));
-		year.setCurrentItem(0);
+		provinceWheel.setVisibleItems(5);
+		cityWheel.setVisibleItems(5);
+		provinceWheel.setViewAdapter(new ArrayWheelAdapter<String>(mContext, provinces));
+		provinceWheel.setCurrentItem(0);
 		updateCities();
-		year.addChangingListener(new OnWheelChangedListener() {
+		provinceWheel.addChangingListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				updateCities();
@@ -72,10 +72,10 @@ public class TimeChooseActivity extends Dialog implements View.OnClickListener {
 
 	/** The city wheel shows the cities of the current province, from the first one. */
 	private void updateCities() {
-		int pos = year.getCurrentItem();
+		int pos = provinceWheel.getCurrentItem();
 		String[] list = pos < cities.length ? cities[pos] : new String[0];
-		month.setViewAdapter(new ArrayWheelAdapter<String>(mContext, list));
-		month.setCurrentItem(0);
+		cityWheel.setViewAdapter(new ArrayWheelAdapter<String>(mContext, list));
+		cityWheel.setCurrentItem(0);
 	}
 
 	private void readCities() {
@@ -111,10 +111,10 @@ public class TimeChooseActivity extends Dialog implements View.OnClickListener {
 		case R.id.tv_sure:
 			String province = null;
 			String city = null;
-			int pos = year.getCurrentItem();
+			int pos = provinceWheel.getCurrentItem();
 			if (pos < provinces.length) {
 				province = provinces[pos];
-				int cityPos = month.getCurrentItem();
+				int cityPos = cityWheel.getCurrentItem();
 				if (cityPos < cities[pos].length) {
 					city = cities[pos][cityPos];
 				}
