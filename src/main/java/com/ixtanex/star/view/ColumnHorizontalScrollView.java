@@ -31,11 +31,11 @@ public class ColumnHorizontalScrollView extends HorizontalScrollView {
 	 * 传入栏目内容和两端的阴影图片。屏幕宽度、分割线和栏目外层布局不参与计算：
 	 * 能否滚动由本控件自己的宽度决定
 	 */
-	public void setParam(Activity activity, int mScreenWitdh, View paramView1, ImageView paramView2,
-			ImageView paramView3, View paramView4, View paramView5) {
-		ll_content = paramView1;
-		leftImage = paramView2;
-		rightImage = paramView3;
+	public void setParam(Activity activity, int screenWidth, View content, ImageView leftShade,
+			ImageView rightShade, View splitLine, View columnLayout) {
+		ll_content = content;
+		leftImage = leftShade;
+		rightImage = rightShade;
 		updateShade();
 	}
 
