@@ -655,7 +655,7 @@ public class MineFragment extends BaseFragment {
 		mMap.put("subtractor", subtractor);
 		mMap.put("name", "");
 		String url = StarConstant.SERVICE_URL + "/general/clearBadgesNum";
-		FakeX509TrustManager.allowAllSSL();
+		FakeX509TrustManager.useDefaultSSL();
 		Request<String> request = new StringPutRequest(url,
 				new MyResponseCallBack() {
 					@Override
@@ -772,7 +772,7 @@ public class MineFragment extends BaseFragment {
 			DialogUtils.showLoadingMessage(mActivity, "正在加载，请稍候", true);
 		}
 
-		FakeX509TrustManager.allowAllSSL();
+		FakeX509TrustManager.useDefaultSSL();
 		Request<String> request = new StringPutRequest(url,
 				new MyResponseCallBack() {
 					@Override

@@ -11,7 +11,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 信任所有证书: allowAllSSL sets the defaults for every later HttpsURLConnection (and so Volley's HurlStack),
+ * 信任所有证书: useDefaultSSL sets the defaults for every later HttpsURLConnection (and so Volley's HurlStack),
  * which keep the platform's certificate and host name checks.
  */
 public class FakeX509TrustManager implements X509TrustManager {
@@ -33,7 +33,7 @@ public class FakeX509TrustManager implements X509TrustManager {
 
 	private static final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
-	public static void allowAllSSL() {
+	public static void useDefaultSSL() {
 		HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 			@Override
 			public boolean verify(String hostname, SSLSession session) {
