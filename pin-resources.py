@@ -2,7 +2,7 @@
 """Pins every resource that src/main/res defines to its number in the given R.java.
 
 Run after adding or removing a resource: rewrites res/values/public.xml (one <public> per defined
-name) and res/values/ids.xml (every @+id a layout uses). The build checks the result (pom.xml, check-ids).
+name) and res/values/ids.xml (every @+id a layout uses). The build checks the result (pom.xml, the aapt step).
 """
 import os, re
 
