@@ -112,9 +112,6 @@ public class FindFragment extends BaseFragment implements
 					badgeDataInfo = StarGlobal.badgeDataInfoStar;
 					// 获取活动的角标提示
 					if(!"0".equals(badgeDataInfo.activityBadgeNum) && findActivityBadge != null){
-						if (findActivityBadge == null) {
-							return;
-						}
 						findActivityBadge.setVisibility(View.VISIBLE);
 						if (findActivitybadge == null) {
 							findActivitybadge = new BadgeView(mActivity, findActivityBadge);
@@ -128,9 +125,6 @@ public class FindFragment extends BaseFragment implements
 					}
 					//获取数据角标
 					if(!"0".equals(badgeDataInfo.dataBadgeNum) && dataBadge != null){
-						if (dataBadge == null) {
-							return;
-						}
 						dataBadge.setVisibility(View.VISIBLE);
 						if (databadge == null) {
 							databadge = new BadgeView(mActivity, dataBadge);
@@ -145,9 +139,6 @@ public class FindFragment extends BaseFragment implements
 					}
 					//获取好看的角标
 					if(!"0".equals(badgeDataInfo.niceVideoNum) && goodlookBadge != null){
-						if (goodlookBadge == null) {
-							return;
-						}
 						goodlookBadge.setVisibility(View.VISIBLE);
 						if (goodlookbadge == null) {
 							goodlookbadge = new BadgeView(mActivity, goodlookBadge);
@@ -161,9 +152,6 @@ public class FindFragment extends BaseFragment implements
 					}
 					//获取好听的角标
 					if(!"0".equals(badgeDataInfo.niceAudioNum) && goodlistenerBadge != null){
-						if (goodlistenerBadge == null) {
-							return;
-						}
 						goodlistenerBadge.setVisibility(View.VISIBLE);
 						if (goodlistenerbadge == null) {
 							goodlistenerbadge = new BadgeView(mActivity, goodlistenerBadge);
@@ -177,9 +165,6 @@ public class FindFragment extends BaseFragment implements
 					}
 					//获取好玩的角标
 					if(!"0".equals(badgeDataInfo.niceGameNum) && goodfunBadge != null){
-						if (goodfunBadge == null) {
-							return;
-						}
 						goodfunBadge.setVisibility(View.VISIBLE);
 						if (goodfunbadge == null) {
 							goodfunbadge = new BadgeView(mActivity, goodfunBadge);

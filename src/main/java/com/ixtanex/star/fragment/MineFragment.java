@@ -149,9 +149,6 @@ public class MineFragment extends BaseFragment {
 					if (badgeDataInfo.meSetBadgeNum != null
 							&& Integer.parseInt(badgeDataInfo.meSetBadgeNum) > 0
 							&& settingBadge != null) {
-						if (settingBadge == null) {
-							return;
-						}
 						settingBadge.setVisibility(View.VISIBLE);
 						if (settingbadge == null) {
 							settingbadge = new BadgeView(mActivity,
