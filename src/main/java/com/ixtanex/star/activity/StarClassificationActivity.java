@@ -366,6 +366,8 @@ public class StarClassificationActivity extends BaseActivity {
 						// Appending a later page, or changing isTake through starsList, also
 						// changes the cache.
 						starsList = starSecList.get(pos).stars;
+						// PAGE counts the pages this tab holds, so pull-up asks for its next one.
+						PAGE = Math.max(1, (starsList.size() + PAGE_SIZE - 1) / PAGE_SIZE);
 						// 15 equals PAGE_SIZE. A tab holding less than one full page has nothing
 						// more to load, so pull-up is turned off.
 						if (starsList.size() < 15) {
@@ -763,8 +765,10 @@ public class StarClassificationActivity extends BaseActivity {
 				} else {
 					prl_List.setMode(Mode.BOTH);
 				}
-				// The list is refreshed only once the tabs exist.
+				// The list is refreshed only once the tabs exist. The tab's cached stars take the
+				// list, so a page 1 from a pull-down is what later pages and follows update.
 				if (starSecList != null && starSecList.size() > 0) {
+					starSecList.get(selTypePos).stars = starsList;
 					setStarList();
 				}
 			}
