@@ -1042,8 +1042,7 @@ public class StarClassificationActivity extends BaseActivity {
 		//获取当前二级标签的设置情况
 		String localSecStr = "";
 		// The saved string is the set-aside tags followed by the remaining local ones. For
-		// example, otherBandgeSecNum "x" with ["b","c"] left gives "x,b,c". otherBandgeSecNum
-		// itself is overwritten with that result.
+		// example, otherBandgeSecNum "x" with ["b","c"] left gives "x,b,c".
 		int pos = 0;
 		for(;pos<bandgeSecNumList.size();pos++){
 			if(StringUtils.isBlank(localSecStr)){
@@ -1053,11 +1052,10 @@ public class StarClassificationActivity extends BaseActivity {
 			}
 		}
 		if(StringUtils.isBlank(otherBandgeSecNum)){
-			otherBandgeSecNum = localSecStr;
+			StarGlobal.badgeDataInfoStar.secondClassTopicBadgeNum = localSecStr;
 		}else{
-			otherBandgeSecNum = otherBandgeSecNum +","+localSecStr;
+			StarGlobal.badgeDataInfoStar.secondClassTopicBadgeNum = otherBandgeSecNum +","+localSecStr;
 		}
-		StarGlobal.badgeDataInfoStar.secondClassTopicBadgeNum = otherBandgeSecNum;
 		if(isLastBadgeFlag){
 			// When the last tag is gone, this first class is dropped from the first-class badge
 			// string. For example, "A,B,C" with firstClass "B" becomes "A,C", and a null or blank
