@@ -199,6 +199,8 @@ class AccountApi {
 					User owner = q.st.byPhone(phone);
 					if (owner != null && owner != u)
 						return status("40004", "该手机号已被绑定");
+					if (!q.p("code").equals(q.st.codes.get(phone + "|")))
+						return status("40006", "验证码错误");
 					if (q.p("password").isEmpty())
 						return status("40002", "密码不能为空");
 					u.phone = phone;

@@ -58,6 +58,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 	private String TAG = "BindPhoneNumActivity";
 	String passwordStr = "";
 	String phoneNumStr = "";
+	String codeStr = "";
 
 	private TagAliasCallback tagAliasCallback = new TagAliasCallback() {
 		@Override
@@ -158,7 +159,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 					phoneNumStr = et_bind_phoneNum.getText().toString().trim();
 				}
 				if (et_bind_code.getText().toString() != null) {
-					et_bind_code.getText().toString().trim();
+					codeStr = et_bind_code.getText().toString().trim();
 				}
 				if (et_bind_pwd.getText().toString() != null) {
 					passwordStr = et_bind_pwd.getText().toString().trim();
@@ -182,6 +183,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 				mMap.put("renOpenid", "");
 
 				mMap.put("phone", phoneNumStr);
+				mMap.put("code", codeStr);
 				mMap.put("password", passwordStr);
 				String url = StarConstant.SERVICE_URL
 						+ "/general/bindingUsers";
