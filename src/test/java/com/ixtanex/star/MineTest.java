@@ -105,6 +105,17 @@ public class MineTest extends StarTestCase {
 		ImageView photo = view(R.id.iv_photo);
 		assertTrue("the new avatar in Mine", waitFor(() -> isPictureColour(photo)));
 		assertTrue(api("/me/getMeGeneralInfo").contains(StarConstant.IMAGE_QN_URL + "/"));
+
+		// The avatar changed on another device is kept by a later profile save here.
+		String other = server.base() + "/img/other_60x60.png";
+		api("/me/updateUserheadlogo", "portrait", other);
+		tap(R.id.iv_photo);
+		tap(R.id.layout_nick);
+		type(R.id.edt_nick, "星星点灯");
+		tap(R.id.btn_ok);
+		tap(R.id.tv_myinfo_finish);
+		assertEquals(MainActivity.class, top().getClass());
+		assertTrue(api("/me/getMeGeneralInfo").contains(other));
 	}
 
 	@Test

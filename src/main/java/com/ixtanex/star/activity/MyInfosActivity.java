@@ -195,6 +195,7 @@ public class MyInfosActivity extends BaseActivity implements View.OnClickListene
 			if (myInfoBean.list!=null) {
 				imageLoader.displayImage(myInfoBean.list.portrait, iv_user_icon,
 						BaseActivity.imageLoaderOptions.headOptions);
+				StarGlobal.write(this, "iv_head", myInfoBean.list.portrait);
 				tv_nickname.setText(myInfoBean.list.nick_name);
 				tv_user_info_id.setText(myInfoBean.list.user_id);
 				// Only "f" maps to "女". Any other value, including null, shows "男".
@@ -417,8 +418,8 @@ public class MyInfosActivity extends BaseActivity implements View.OnClickListene
 		mMap.put("token", StarConstant.TOKEN);
 		mMap.put("userId", StarConstant.USER_ID);
 		mMap.put("nickName", nickNameStr);
-		// This is the path stored by onActivityResult, not the portrait URL loaded from the
-		// server.
+		// This is the portrait URL loaded from the server, or the one onActivityResult stored
+		// for a new head picture.
 		mMap.put("portrait", StarGlobal.read(this, "iv_head"));
 		mMap.put("age", "");
 		mMap.put("gender", sexStr);
