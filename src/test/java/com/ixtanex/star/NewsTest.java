@@ -86,6 +86,13 @@ public class NewsTest extends StarTestCase {
 		assertEquals("评论成功!", lastToast());
 		assertTrue(rowTexts().get(rowOf("好听！")).contains("最新评论"));
 		assertEquals("3", ((TextView) view(R.id.tv_num_hint)).getText().toString());
+
+		// A comment answered "token invalid" is sent again with the new token.
+		StarConstant.TOKEN = "stale";
+		tap(R.id.btn_comment);
+		type(R.id.et_comment, "再听一遍");
+		tap(R.id.dialog_comment_submit);
+		assertTrue(rowOf("再听一遍") >= 0);
 	}
 
 	@Test

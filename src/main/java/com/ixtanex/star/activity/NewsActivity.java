@@ -1214,6 +1214,7 @@ public class NewsActivity extends BaseActivity implements
 					public void onMyResponseTokenSuc(String info) {
 						Log.i(TAG, "onMyResponseTokenSuc" + info);
 						DialogUtils.dismiss();
+						putNewsRecomment();
 					}
 
 					@Override
