@@ -163,7 +163,7 @@ public class NewsTest extends StarTestCase {
 			String msg = shared.get(0).msg;
 			assertTrue(msg, msg.startsWith(platforms[i] + ": "));
 			assertTrue(msg, msg.contains(i == 0 ? TITLE : "text=十首新歌全部由她本人作词。"));
-			assertTrue(msg, i == 0 || msg.contains(url));
+			assertTrue(msg, msg.contains(url));
 		}
 		tap(R.id.share_news);
 		tapItem(view(R.id.gv_shareicon), 5);

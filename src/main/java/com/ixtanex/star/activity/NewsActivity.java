@@ -782,9 +782,9 @@ public class NewsActivity extends BaseActivity implements
 		Platform.ShareParams sp = new Platform.ShareParams();
 		String info;
 		if (StringUtils.isBlank(shareNewstitle)) {
-			info = getString(R.string.app_name) + " " + shareNewspicUrl;
+			info = getString(R.string.app_name) + " " + shareNewsUrl;
 		} else {
-			info = shareNewstitle + " " + shareNewspicUrl;
+			info = shareNewstitle + " " + shareNewsUrl;
 		}
 		sp.setText(info);
 		if (!StringUtils.isBlank(shareNewspicUrl)) {
