@@ -765,10 +765,12 @@ public class StarClassificationActivity extends BaseActivity {
 				} else {
 					prl_List.setMode(Mode.BOTH);
 				}
-				// The list is refreshed only once the tabs exist. The tab's cached stars take the
-				// list, so a page 1 from a pull-down is what later pages and follows update.
+				// The list is refreshed only once the tabs exist. A page 1 becomes the tab's cached
+				// stars, so later pages and follows update what the tab shows again.
 				if (starSecList != null && starSecList.size() > 0) {
-					starSecList.get(selTypePos).stars = starsList;
+					if (PAGE == 1) {
+						starSecList.get(selTypePos).stars = starsList;
+					}
 					setStarList();
 				}
 			}
